@@ -1,0 +1,203 @@
+package com.drarenor.dmc.sdk.service.upload;
+
+import com.drarenor.dmc.sdk.config.DmcUrl;
+import com.drarenor.dmc.sdk.config.NetworkOptions;
+import com.drarenor.dmc.sdk.config.SDKConstants;
+import com.drarenor.dmc.sdk.config.ServerSetting;
+import com.drarenor.dmc.sdk.exception.OperateException;
+import com.drarenor.dmc.sdk.service.IUserManagerService;
+import com.drarenor.dmc.sdk.service.impl.UserManagerService;
+import com.drarenor.dmc.sdk.util.HttpRequestUtil;
+import com.drarenor.dmc.sdk.util.StringUtil;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Overwrites byte ranges of the existing file named by fileId, one bufferSize segment at a time.
+ * The work runs on a cached thread pool shared by all instances.
+ */
+public class CoverSegmentDocumentUploader implements ICoverSegmentDocumentUploader {
+    private String tenantId;
+    private String bucketName;
+    private int    bufferSize;
+    private String driveToken;
+    private UploadProcessState state;
+    private String fileId;
+    private FileInputStream fileInputStream;
+    private InputStream inputStream;
+    private IUpLoadCallbackable progressChangedCallback;
+    private IUpLoadCallbackable completeCallback;
+    private UploadProgressEventArgs eventArgs = new UploadProgressEventArgs();
+    private static ExecutorService  es    = Executors.newCachedThreadPool();
+    private static IUserManagerService userManagerService = UserManagerService.userInstance();
+
+    public CoverSegmentDocumentUploader(String tenantId, String bucketName, String localPath, String fileId, String driveToken) {
+        try {
+            File file = new File(localPath);
+            FileInputStream fileInputStream = new FileInputStream(file);
+            this.fileInputStream = fileInputStream;
+            // The total is kept as an int. It sets the end of the upload loop and the last number
+            // in every segment URL.
+            eventArgs.setTotalBytes((int) file.length());
+        } catch (Exception e) {
+            throw new OperateException(e);
+        }
+        this.driveToken = driveToken;
+        this.bucketName = bucketName;
+        this.tenantId = tenantId;
+        this.fileId = fileId;
+        eventArgs.setPercentage(0.0d);
+        eventArgs.setCompletedBytes(0);
+        this.state = UploadProcessState.NotStarted;
+        this.bufferSize = NetworkOptions.Default.getPackageSize();
+    }
+
+    public CoverSegmentDocumentUploader(String tenantId, String bucketName, byte[] bytes, String fileId, String driveToken) {
+        try {
+            this.inputStream = new ByteArrayInputStream(bytes);
+            // For a fresh ByteArrayInputStream, available() is the whole array length. A null
+            // array fails here and is rethrown as OperateException.
+            eventArgs.setTotalBytes(this.inputStream.available());
+        } catch (Exception e) {
+            throw new OperateException(e);
+        }
+        this.driveToken = driveToken;
+        this.bucketName = bucketName;
+        this.tenantId = tenantId;
+        this.fileId = fileId;
+        eventArgs.setPercentage(0.0d);
+        eventArgs.setCompletedBytes(0);
+        this.state = UploadProcessState.NotStarted;
+        this.bufferSize = NetworkOptions.Default.getPackageSize();
+    }
+
+
+    @Override
+    public ICoverSegmentDocumentUploader beginUpload() {
+        // Each instance runs once. continueUpload below moves the state off NotStarted, so a
+        // second call throws.
+        if (this.state != UploadProcessState.NotStarted)
+            throw new OperateException("上传已开始，无法再次启动下载，请开启新的上传");
+        // use the default bucket if none is specified
+        if (StringUtil.isEmpty(this.bucketName))
+            this.bucketName = ServerSetting.getBucketName();
+
+        // The state is set before the task is submitted, so the worker starts in Uploading.
+        this.continueUpload();
+        Runnable runnable = () -> {
+            byte[] buffer = new byte[this.bufferSize];
+            int bytesReaded = 0;
+            int totalBytes = eventArgs.getTotalBytes();
+            // With empty input (totalBytes 0) the loop never runs, so neither callback fires.
+            while (bytesReaded < totalBytes) {
+                try {
+                    // Resumes from the last acknowledged offset, not from what has been read from
+                    // the stream.
+                    bytesReaded = eventArgs.getCompletedBytes();// 从上次上传的位置开始
+                    if (this.state == UploadProcessState.Stopped) {
+                        return;
+                    } else if (this.state == UploadProcessState.Paused) {
+                        // continueUpload does not interrupt this sleep, so a resume is seen only
+                        // after the full 24 hours. If the state is still Paused then, the upload
+                        // ends as Timeout.
+                        Thread.sleep(86400000);//expire logically,24 hours maximum
+                        if (this.state == UploadProcessState.Paused) {
+                            this.state = UploadProcessState.Timeout;
+                            return;
+                        }
+                        continue;
+                    }
+                    int currentReadLen = 0;
+                    if (fileInputStream == null) {// inputStream
+                        currentReadLen = inputStream.read(buffer, 0, this.bufferSize);
+                    } else {// fileInputStream
+                        currentReadLen = fileInputStream.read(buffer, 0, this.bufferSize);
+                    }
+                    if (currentReadLen == -1) {// There is nothing left to read
+                        return;
+                    }
+                    // Example with bufferSize 4 and totalBytes 10: segments 0-3 and 4-7 go here.
+                    // Then 8+4 is not below 10, so the else branch sends 8-9 with count 2.
+                    if ((bytesReaded + this.bufferSize) < totalBytes) {// upload in process
+                        uploadSegFile(this.bucketName, bytesReaded, currentReadLen, buffer);
+                        eventArgs.setCompletedBytes(bytesReaded + currentReadLen);
+                        eventArgs.setPercentage(((double) eventArgs.getCompletedBytes()) / eventArgs.getTotalBytes());
+                        if (progressChangedCallback != null)
+                            progressChangedCallback.callback(eventArgs);
+                    } else {// upload completed
+                        currentReadLen = totalBytes - bytesReaded;
+                        uploadSegFile(this.bucketName, bytesReaded, currentReadLen, buffer);
+                        eventArgs.setCompletedBytes(totalBytes);
+                        eventArgs.setPercentage(1.0d);
+                        if (progressChangedCallback != null)
+                            progressChangedCallback.callback(eventArgs);
+                        if (completeCallback != null) {
+                            // The completion event reports the fileId passed to the constructor.
+                            eventArgs.setFileId(this.fileId);
+                            completeCallback.callback(eventArgs);
+                        }
+                        return;
+                    }
+                } catch (Exception e) {
+                    // This is thrown on the pool thread, so the caller of beginUpload never sees
+                    // it.
+                    throw new OperateException(e);
+                }
+            }
+        };
+        es.execute(runnable);
+        return this;
+    }
+
+    public void uploadSegFile(String bucketName, int from, int count, byte[] buf) {
+        if (StringUtil.isEmpty(bucketName))
+            bucketName = ServerSetting.getBucketName();
+        // The range end is inclusive: from 0 with count 4 gives ".../0/3/<total>/cover".
+        String uploadResourceUrl = DmcUrl.getFilesResourceUrl() + bucketName + "/files/" + fileId + "/" + from + "/" + (from + count - 1) + "/" + eventArgs.getTotalBytes() + "/cover";
+        Map<String, String> headers = new HashMap<>();
+        // Without a drive token, a user token is fetched for every segment request.
+        if (this.driveToken == null || "".equals(this.driveToken)) {
+            String userToken = userManagerService.getUserToken(ServerSetting.getUser());
+            headers.put(SDKConstants.HttpHeaderUserTokenKey, userToken);
+        } else
+            headers.put(SDKConstants.HttpHeaderDriveTokenKey, this.driveToken);
+        if (!StringUtil.isEmpty(this.tenantId))
+            headers.put("tenantId", this.tenantId);
+        HttpRequestUtil.uploadSegFile(uploadResourceUrl, headers, count, buf);
+    }
+
+    @Override
+    public ICoverSegmentDocumentUploader onProgressChanged(IUpLoadCallbackable callbackable) {
+        this.progressChangedCallback = callbackable;
+        return this;
+    }
+
+    @Override
+    public ICoverSegmentDocumentUploader onCompleted(IUpLoadCallbackable callbackable) {
+        this.completeCallback = callbackable;
+        return this;
+    }
+
+    @Override
+    public void pauseUpload() {
+        this.state = UploadProcessState.Paused;
+    }
+
+    @Override
+    public void continueUpload() {
+        this.state = UploadProcessState.Uploading;
+    }
+
+    @Override
+    public void stopUpload() {
+        this.state = UploadProcessState.Stopped;
+    }
+
+}

@@ -1,0 +1,56 @@
+package com.drarenor.dmc.sdk.service.upload;
+
+/**
+ * Mutable progress state. One instance per upload is reused and passed to every callback.
+ */
+public class UploadProgressEventArgs {
+    private int completedBytes;
+    private int totalBytes;
+    private int statusCode;
+    /**
+     * A fraction from 0.0 to 1.0, not a percent.
+     */
+    private double percentage;
+    /**
+     * Set only just before the completion callback.
+     */
+    private String fileId;
+
+    public int getCompletedBytes() {
+        return completedBytes;
+    }
+
+    public void setCompletedBytes(int completedBytes) {
+        this.completedBytes = completedBytes;
+    }
+
+    public int getTotalBytes() {
+        return totalBytes;
+    }
+
+    public void setTotalBytes(int totalBytes) {
+        this.totalBytes = totalBytes;
+    }
+
+    public int getStatusCode() {
+        return statusCode;
+    }
+
+    public void setStatusCode(int statusCode) {
+        this.statusCode = statusCode;
+    }
+
+    public double getPercentage(){
+        return percentage;
+    }
+
+    public void setPercentage(double percentage){this.percentage = percentage;}
+
+    public String getFileId() {
+        return fileId;
+    }
+
+    public void setFileId(String fileId) {
+        this.fileId = fileId;
+    }
+}
