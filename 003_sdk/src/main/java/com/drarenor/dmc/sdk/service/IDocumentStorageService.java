@@ -50,6 +50,12 @@ public interface IDocumentStorageService {
 	
 	public ICoverGeneralDocumentUploader coverUploadDocument(String bucket,String dirId,String fileId,String jsonArgs);
 	
+	public ICoverGeneralDocumentUploader coverUploadDocument(byte[] content,String fileId);
+	
+	public ICoverGeneralDocumentUploader coverUploadDocument(String bucket,byte[] content,String fileId);
+	
+	public ICoverGeneralDocumentUploader coverUploadDocument(String bucket,byte[] content,String fileId,String jsonArgs);
+	
 	/**
 	 * ByTenant forms put tenantId first and otherwise mirror the plain overloads. tenantId and
 	 * bucket are both Strings, so swapping them still compiles.
@@ -96,6 +102,12 @@ public interface IDocumentStorageService {
 	public ICoverSegmentDocumentUploader getUploader(String bucket,String dirId,String fileId);
 	
 	public ICoverSegmentDocumentUploader getUploader(String bucket,String dirId,String fileId,String jsonArgs);
+	
+	public ICoverSegmentDocumentUploader getUploader(byte[] content,String fileId);
+	
+	public ICoverSegmentDocumentUploader getUploader(String bucket,byte[] content,String fileId);
+	
+	public ICoverSegmentDocumentUploader getUploader(String bucket,byte[] content,String fileId,String jsonArgs);
 	
 	public ISegmentDocumentUploader getUploaderByTenant(String tenantId,byte[] content,FileInfo fileInfo);
 	

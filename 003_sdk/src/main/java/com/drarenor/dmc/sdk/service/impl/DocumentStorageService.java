@@ -402,10 +402,10 @@ public class DocumentStorageService implements IDocumentStorageService {
         File file = new File(saveToPath);
         if (file.isDirectory()) {
             FileInfo fileInfo = getDocumentInfo(bucketName, fileId);
-            // Example: saveToPath "D:\\data" and stored name "in/report.pdf" give
-            // "D:\\data\\report.pdf". The name passes through fileNameOnly, so it can add no
+            // Example: saveToPath "/data" and stored name "in/report.pdf" give "/data/report.pdf"
+            // (the platform separator). The name passes through fileNameOnly, so it can add no
             // directory part.
-            saveToPath = saveToPath + "\\" + fileNameOnly(fileInfo.getFileName());
+            saveToPath = saveToPath + File.separator + fileNameOnly(fileInfo.getFileName());
         }
         return new GeneralDocumentDownloader(null, bucketName, fileId, saveToPath, driveToken);
     }
@@ -434,7 +434,7 @@ public class DocumentStorageService implements IDocumentStorageService {
             // The info is only fetched when saveToPath is a directory. A plain file path needs no
             // request before the downloader is built.
             FileInfo fileInfo = getDocumentInfoByTenant(tenantId, bucketName, fileId);
-            saveToPath = saveToPath + "\\" + fileNameOnly(fileInfo.getFileName());
+            saveToPath = saveToPath + File.separator + fileNameOnly(fileInfo.getFileName());
         }
         return new GeneralDocumentDownloader(tenantId, bucketName, fileId, saveToPath, driveToken);
     }
@@ -463,7 +463,7 @@ public class DocumentStorageService implements IDocumentStorageService {
         FileInfo fileInfo = getDocumentInfo(bucketName, fileId);
         File file = new File(saveToPath);
         if (file.isDirectory()) {
-            saveToPath = saveToPath + "\\" + fileNameOnly(fileInfo.getFileName());
+            saveToPath = saveToPath + File.separator + fileNameOnly(fileInfo.getFileName());
         }
         // The downloader receives the path resolved above and the size the server reported for
         // this fileId.
@@ -495,7 +495,7 @@ public class DocumentStorageService implements IDocumentStorageService {
         FileInfo fileInfo = getDocumentInfoByTenant(tenantId, bucketName, fileId);
         File file = new File(saveToPath);
         if (file.isDirectory()) {
-            saveToPath = saveToPath + "\\" + fileNameOnly(fileInfo.getFileName());
+            saveToPath = saveToPath + File.separator + fileNameOnly(fileInfo.getFileName());
         }
         return new SegmentSegmentDocumentDownloader(tenantId, bucketName, fileId, saveToPath,
                 (int) fileInfo.getSize(), driveToken);

@@ -1,0 +1,7 @@
+package com.drarenor.dmc.sdk.entity;
+
+/**
+ * Named by a service interface that has no implementation here.
+ */
+public class BucketInfo {
+}

@@ -1,0 +1,5 @@
+package com.drarenor.dmc.sdk.service.download;
+
+public enum DownloadProcessState {
+    NotStarted, Downloading, Paused, Stopped, Timeout
+}

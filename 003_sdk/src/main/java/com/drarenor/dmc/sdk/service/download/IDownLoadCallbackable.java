@@ -1,0 +1,5 @@
+package com.drarenor.dmc.sdk.service.download;
+
+public interface IDownLoadCallbackable {
+    void callback(DownloadProgressEventArgs eventArgs);
+}

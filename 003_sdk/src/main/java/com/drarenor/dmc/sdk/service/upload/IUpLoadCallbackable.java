@@ -1,0 +1,5 @@
+package com.drarenor.dmc.sdk.service.upload;
+
+public interface IUpLoadCallbackable {
+    void callback(UploadProgressEventArgs eventArgs);
+}

@@ -1,0 +1,5 @@
+package com.drarenor.dmc.sdk.service.upload;
+
+public enum UploadProcessState {
+    NotStarted, Uploading, Paused, Stopped, Timeout
+}

@@ -1,0 +1,133 @@
+package com.drarenor.dmc.sdk.util;
+
+import com.drarenor.dmc.sdk.config.SDKConstants;
+import com.drarenor.dmc.sdk.exception.OperateException;
+import org.apache.http.Header;
+import org.apache.http.HttpEntity;
+import org.apache.http.client.methods.CloseableHttpResponse;
+import org.apache.http.client.methods.HttpDelete;
+import org.apache.http.client.methods.HttpEntityEnclosingRequestBase;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.methods.HttpRequestBase;
+import org.apache.http.entity.ByteArrayEntity;
+import org.apache.http.entity.ContentType;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.impl.client.CloseableHttpClient;
+import org.apache.http.impl.client.HttpClients;
+import org.apache.http.util.EntityUtils;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+
+/**
+ * The DMC HTTP calls. Answers are read as JSON into the class asked for (String: the text itself);
+ * a non-2xx answer throws OperateException naming the status and the server's error code.
+ */
+public class HttpRequestUtil {
+    private static final CloseableHttpClient httpClient = HttpClients.createDefault();
+
+    public static <T> T get(String url, Map<String, String> headers, Class<T> type) {
+        return toValue(send(new HttpGet(url), headers), type);
+    }
+
+    public static <T> T postJson(String url, String json, Map<String, String> headers, Class<T> type) throws IOException {
+        HttpPost post = new HttpPost(url);
+        post.setEntity(new StringEntity(json, ContentType.APPLICATION_JSON));
+        return toValue(send(post, headers), type);
+    }
+
+    public static <T> T delete(String url, Map<String, String> headers, Class<T> type) {
+        return toValue(send(new HttpDelete(url), headers), type);
+    }
+
+    public static <T> T deleteJson(String url, String json, Map<String, String> headers, Class<T> type) {
+        HttpEntityEnclosingRequestBase delete = new HttpEntityEnclosingRequestBase() {
+            @Override
+            public String getMethod() {
+                return HttpDelete.METHOD_NAME;
+            }
+        };
+        delete.setURI(java.net.URI.create(url));
+        delete.setEntity(new StringEntity(json, ContentType.APPLICATION_JSON));
+        return toValue(send(delete, headers), type);
+    }
+
+    /**
+     * Posts the whole content as one body; the answer is read as JSON into type.
+     */
+    public static <T> T uploadFile(String url, Map<String, String> headers, byte[] content, Class<T> type) {
+        HttpPost post = new HttpPost(url);
+        post.setEntity(new ByteArrayEntity(content, ContentType.APPLICATION_OCTET_STREAM));
+        return toValue(send(post, headers), type);
+    }
+
+    /**
+     * Posts the first count bytes of buf as one segment.
+     */
+    public static void uploadSegFile(String url, Map<String, String> headers, int count, byte[] buf) {
+        HttpPost post = new HttpPost(url);
+        post.setEntity(new ByteArrayEntity(buf, 0, count, ContentType.APPLICATION_OCTET_STREAM));
+        send(post, headers);
+    }
+
+    /**
+     * Fetches one segment of count bytes and appends it to out.
+     */
+    public static FileOutputStream downloadSegFile(String url, Map<String, String> headers, int count,
+            FileOutputStream out) throws IOException {
+        byte[] body = send(new HttpGet(url), headers);
+        if (body.length != count) {
+            throw new OperateException("Expected " + count + " bytes, got " + body.length + " from " + url);
+        }
+        out.write(body);
+        out.flush();
+        return out;
+    }
+
+    /**
+     * Fetches a whole file.
+     */
+    public static byte[] download(String url, Map<String, String> headers) {
+        return send(new HttpGet(url), headers);
+    }
+
+    private static byte[] send(HttpRequestBase request, Map<String, String> headers) {
+        if (headers != null) {
+            for (Map.Entry<String, String> header : headers.entrySet()) {
+                request.setHeader(header.getKey(), header.getValue());
+            }
+        }
+        try (CloseableHttpResponse response = httpClient.execute(request)) {
+            int status = response.getStatusLine().getStatusCode();
+            HttpEntity entity = response.getEntity();
+            byte[] body = entity == null ? new byte[0] : EntityUtils.toByteArray(entity);
+            if (status < 200 || status >= 300) {
+                Header errorCode = response.getFirstHeader(SDKConstants.HttpResponseErrorCodeKey);
+                throw new OperateException(request.getMethod() + " " + request.getURI() + " failed with status " + status
+                        + (errorCode == null ? "" : ", error code " + errorCode.getValue())
+                        + ": " + new String(body, StandardCharsets.UTF_8));
+            }
+            return body;
+        } catch (IOException e) {
+            throw new OperateException(e);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T toValue(byte[] body, Class<T> type) {
+        if (body.length == 0) {
+            return null;
+        }
+        if (type == String.class) {
+            return (T) new String(body, StandardCharsets.UTF_8);
+        }
+        try {
+            return ObjectMapperUtil.readValue(body, type);
+        } catch (IOException e) {
+            throw new OperateException(e);
+        }
+    }
+}
