@@ -1,0 +1,7 @@
+package com.drarenor.app.service;
+
+/**
+ * Marks the interfaces that the back end serves.
+ */
+public interface DWService {
+}
