@@ -4,10 +4,13 @@ import com.drarenor.app.container.local.DWLocalHeaderRepository;
 import com.drarenor.app.container.local.DWLocalServiceRepository;
 import com.drarenor.app.container.local.developer.DWDeveloperHeaderRepository;
 import com.drarenor.app.container.local.developer.DWDeveloperServiceRepository;
+import com.drarenor.app.container.local.mock.DWMockHeaderServiceRepository;
+import com.drarenor.app.container.local.mock.rap.DWStandardRapMockInfoProvider;
 
 import org.springframework.boot.SpringApplication;
 import org.springframework.boot.autoconfigure.SpringBootApplication;
 import org.springframework.context.annotation.Bean;
+import org.springframework.context.annotation.Profile;
 
 /**
  * The back end: serves the module, developer and (profile DWMock) mock services at
@@ -38,5 +41,14 @@ public class DWApplication {
 	@Bean
 	public DWDeveloperServiceRepository developerServiceRepository() {
 		return new DWDeveloperServiceRepository();
+	}
+
+	/**
+	 * Mock services from the RAP project named in RAP-setting.properties.
+	 */
+	@Bean
+	@Profile("DWMock")
+	public DWMockHeaderServiceRepository mockHeaderServiceRepository() {
+		return new DWMockHeaderServiceRepository(new DWStandardRapMockInfoProvider());
 	}
 }

@@ -11,6 +11,7 @@ import com.drarenor.app.container.local.DWLocalHeaderRepository;
 import com.drarenor.app.container.local.DWLocalServiceRepository;
 import com.drarenor.app.container.local.developer.DWDeveloperHeaderRepository;
 import com.drarenor.app.container.local.developer.DWDeveloperServiceRepository;
+import com.drarenor.app.container.local.mock.DWMockHeaderServiceRepository;
 import com.drarenor.app.container.restful.DWRestfulServiceRepository;
 import com.drarenor.app.json.gson.DWGsonProvider;
 import com.drarenor.app.service.DWService;
@@ -24,6 +25,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
 
 import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.logging.Log;
@@ -38,7 +40,8 @@ import org.springframework.web.bind.annotation.RequestHeader;
 import org.springframework.web.bind.annotation.RestController;
 
 /**
- * Serves POST /restful/service/{module}/{service}/{method}: the body is a JSON object of the named
+ * Serves POST /restful/service/{module}/{service}/{method} from the local, developer and (profile DWMock)
+ * mock repositories, asked in that order: the body is a JSON object of the named
  * arguments, the header "token" the caller's token. Answers {"response": result}, or an error body
  * (errorType, statusDescription, debugInfo.stackTrace, errorInstructors) with 404, 401 or 500.
  */
@@ -53,9 +56,11 @@ public class DWServiceDispatcher {
 	private Map<DWHeaderRepository, DWServiceRepository> _repositories = new LinkedHashMap<DWHeaderRepository, DWServiceRepository>();
 
 	public DWServiceDispatcher(DWLocalHeaderRepository localHeaderRepository, DWLocalServiceRepository localServiceRepository,
-			DWDeveloperHeaderRepository developerHeaderRepository, DWDeveloperServiceRepository developerServiceRepository) {
+			DWDeveloperHeaderRepository developerHeaderRepository, DWDeveloperServiceRepository developerServiceRepository,
+			Optional<DWMockHeaderServiceRepository> mockHeaderServiceRepository) {
 		_repositories.put(localHeaderRepository, localServiceRepository);
 		_repositories.put(developerHeaderRepository, developerServiceRepository);
+		mockHeaderServiceRepository.ifPresent(mock -> _repositories.put(mock, mock));
 	}
 
 	@PostMapping("/restful/service/{module}/{service}/{method}")

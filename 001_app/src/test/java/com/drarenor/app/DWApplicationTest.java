@@ -28,7 +28,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
  * The back end as DWApplication joins it, called over HTTP.
  */
 @SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
-class DWApplicationTest {
+public class DWApplicationTest {
     static {
         try {
             ModuleJars.ensureStartModules();
@@ -46,7 +46,7 @@ class DWApplicationTest {
     @Autowired
     DWLocalServiceRepository localServiceRepository;
 
-    static HttpResponse<String> post(int port, String path, String token, String body) throws Exception {
+    public static HttpResponse<String> post(int port, String path, String token, String body) throws Exception {
         HttpRequest.Builder request = HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + "/restful/service/" + path))
                 .header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString(body));
         if (token != null) {
@@ -56,7 +56,7 @@ class DWApplicationTest {
     }
 
     @SuppressWarnings("unchecked")
-    static Map<String, Object> json(HttpResponse<String> response) {
+    public static Map<String, Object> json(HttpResponse<String> response) {
         return new Gson().fromJson(response.body(), Map.class);
     }
 

@@ -150,7 +150,7 @@ public class DWStandardRapMockInfoProvider extends DWRapMockInfoProvider {
         Map<String, Class<?>> newMockMethodParameterInfo = newMockMethod.getParameterInfo();
         for (DWMockMethod methodItem : serviceMockMethodList) {
             // judge method name
-            if (methodItem.getMethodName() != newMockMethod.getMethodName()) {
+            if (!methodItem.getMethodName().equals(newMockMethod.getMethodName())) {
                 continue;
             }
 
