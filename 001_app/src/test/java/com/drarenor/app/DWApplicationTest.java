@@ -2,6 +2,7 @@ package com.drarenor.app;
 
 import com.drarenor.app.container.local.DWLocalHeaderRepository;
 import com.drarenor.app.container.local.DWLocalServiceRepository;
+import com.drarenor.gateway.tracing.config.DWTracingConfig;
 import com.google.gson.Gson;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -20,8 +21,10 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
@@ -45,6 +48,9 @@ public class DWApplicationTest {
 
     @Autowired
     DWLocalServiceRepository localServiceRepository;
+
+    @Autowired
+    DWTracingConfig tracingConfig;
 
     public static HttpResponse<String> post(int port, String path, String token, String body) throws Exception {
         HttpRequest.Builder request = HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + "/restful/service/" + path))
@@ -147,5 +153,14 @@ public class DWApplicationTest {
         assertEquals(500, failed.statusCode());
         assertEquals("java.lang.IllegalStateException", json(failed).get("errorType"));
         assertTrue(((Map<?, ?>) json(failed).get("debugInfo")).get("stackTrace").toString().contains("GreetingServiceImpl.fail"));
+    }
+
+    @Test
+    void withoutProfileDWTracingACallIsNotTracedAndStillAnswers() throws Exception {
+        List<zipkin2.Span> spans = new CopyOnWriteArrayList<>();
+        tracingConfig.setSpanReporter(spans::add);
+        assertEquals(200, post(port, "demo/GreetingService/greet", "t", "{\"name\":\"Ann\"}").statusCode());
+        assertFalse(tracingConfig.isEnabled());
+        assertTrue(spans.isEmpty());
     }
 }
