@@ -7,9 +7,6 @@ public class DmcUrl {
 
     public static String getResourceUrl() {
         String url = ServerSetting.getServiceUrl();
-        if (url == null) {
-            throw new IllegalStateException("ServerSetting's service URL is not set");
-        }
         return (url.endsWith("/") ? url.substring(0, url.length() - 1) : url) + "/api/dmc/v1";
     }
 

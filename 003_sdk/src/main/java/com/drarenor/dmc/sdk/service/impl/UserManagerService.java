@@ -25,9 +25,6 @@ public class UserManagerService implements IUserManagerService {
      */
     @Override
     public String getUserToken(UserIdentity user) {
-        if (user == null) {
-            throw new OperateException("No user is set in ServerSetting");
-        }
         Map<String, String> login = new HashMap<>();
         login.put("userName", user.getUserName());
         login.put("passwordHash", user.getPasswordHash() != null ? user.getPasswordHash() : user.getPassword());
