@@ -6,8 +6,7 @@ package com.drarenor.dmc.sdk.config;
 public class DmcUrl {
 
     public static String getResourceUrl() {
-        String url = ServerSetting.getServiceUrl();
-        return (url.endsWith("/") ? url.substring(0, url.length() - 1) : url) + "/api/dmc/v1";
+        return ServerSetting.getServiceUrl() + "/api/dmc/v1";
     }
 
     public static String getFilesResourceUrl() {

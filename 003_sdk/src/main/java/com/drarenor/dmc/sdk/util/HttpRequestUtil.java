@@ -78,11 +78,7 @@ public class HttpRequestUtil {
      */
     public static FileOutputStream downloadSegFile(String url, Map<String, String> headers, int count,
             FileOutputStream out) throws IOException {
-        byte[] body = send(new HttpGet(url), headers);
-        if (body.length != count) {
-            throw new OperateException("Expected " + count + " bytes, got " + body.length + " from " + url);
-        }
-        out.write(body);
+        out.write(send(new HttpGet(url), headers));
         out.flush();
         return out;
     }
