@@ -76,11 +76,11 @@ public class DmcStubServer {
         int status = 200;
         try {
             byte[] body = exchange.getRequestBody().readAllBytes();
-            String path = exchange.getRequestURI().getRawPath().substring("/api/dmc/v1/".length());
+            String path = exchange.getRequestURI().getPath().substring("/api/dmc/v1/".length());
             List<String> p = new ArrayList<>();
             for (String segment : path.split("/")) {
                 if (!segment.isEmpty()) {
-                    p.add(URLDecoder.decode(segment, StandardCharsets.UTF_8));
+                    p.add(segment);
                 }
             }
             answer = route(exchange, exchange.getRequestMethod(), p, body);

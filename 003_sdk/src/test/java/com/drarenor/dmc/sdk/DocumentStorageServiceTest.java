@@ -12,6 +12,7 @@ import com.drarenor.dmc.sdk.exception.OperateException;
 import com.drarenor.dmc.sdk.identity.UserIdentity;
 import com.drarenor.dmc.sdk.service.IDocumentStorageService;
 import com.drarenor.dmc.sdk.service.impl.DocumentStorageService;
+import com.drarenor.dmc.sdk.service.upload.ISegmentDocumentUploader;
 import com.drarenor.dmc.sdk.service.upload.UploadProgressEventArgs;
 import dmc.DmcStubServer;
 import org.junit.jupiter.api.AfterAll;
@@ -127,6 +128,35 @@ class DocumentStorageServiceTest {
     }
 
     @Test
+    void aPausedSegmentedUploadContinuesAtOnce() throws Exception {
+        byte[] content = randomBytes(2_500_000);
+        CountDownLatch paused = new CountDownLatch(1);
+        CountDownLatch done = new CountDownLatch(1);
+        AtomicReference<String> id = new AtomicReference<>();
+        AtomicReference<ISegmentDocumentUploader> uploader = new AtomicReference<>();
+        uploader.set(dms.getUploader(content, info("paused.bin", null))
+                .onProgressChanged(e -> {
+                    if (paused.getCount() == 1) {
+                        uploader.get().pauseUpload();
+                        paused.countDown();
+                    }
+                })
+                .onCompleted(e -> {
+                    id.set(e.getFileId());
+                    done.countDown();
+                }));
+        uploader.get().beginUpload();
+        assertTrue(paused.await(20, TimeUnit.SECONDS));
+        Thread.sleep(500);
+        uploader.get().continueUpload();
+        assertTrue(done.await(20, TimeUnit.SECONDS));
+
+        Path target = tmp.resolve("paused.bin");
+        dms.downloadDocument(id.get(), target.toString()).beginDownload();
+        assertArrayEquals(content, Files.readAllBytes(target));
+    }
+
+    @Test
     void coverSegmentedUploadRewritesTheFile() throws Exception {
         String id = upload("seg-cover.txt", "short");
         Path local = tmp.resolve("longer.txt");
@@ -195,6 +225,13 @@ class DocumentStorageServiceTest {
         dms.copyManyDocument(batch, dir);
         assertEquals(2, dms.listContents(other).getFiles().size());
         assertEquals(3, dms.listContents(dir).getFiles().size());
+    }
+
+    @Test
+    void aNameWithASpaceAndAHashReachesTheServerWhole() {
+        String id = upload("draft.txt", "draft");
+        dms.updateDocument(id, "lunch memo #3.txt");
+        assertEquals("lunch memo #3.txt", dms.getDocumentInfo(id).getFileName());
     }
 
     @Test

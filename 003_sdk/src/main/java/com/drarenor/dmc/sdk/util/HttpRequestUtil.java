@@ -19,6 +19,8 @@ import org.apache.http.util.EntityUtils;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
@@ -30,17 +32,17 @@ public class HttpRequestUtil {
     private static final CloseableHttpClient httpClient = HttpClients.createDefault();
 
     public static <T> T get(String url, Map<String, String> headers, Class<T> type) {
-        return toValue(send(new HttpGet(url), headers), type);
+        return toValue(send(new HttpGet(toUri(url)), headers), type);
     }
 
     public static <T> T postJson(String url, String json, Map<String, String> headers, Class<T> type) throws IOException {
-        HttpPost post = new HttpPost(url);
+        HttpPost post = new HttpPost(toUri(url));
         post.setEntity(new StringEntity(json, ContentType.APPLICATION_JSON));
         return toValue(send(post, headers), type);
     }
 
     public static <T> T delete(String url, Map<String, String> headers, Class<T> type) {
-        return toValue(send(new HttpDelete(url), headers), type);
+        return toValue(send(new HttpDelete(toUri(url)), headers), type);
     }
 
     public static <T> T deleteJson(String url, String json, Map<String, String> headers, Class<T> type) {
@@ -50,7 +52,7 @@ public class HttpRequestUtil {
                 return HttpDelete.METHOD_NAME;
             }
         };
-        delete.setURI(java.net.URI.create(url));
+        delete.setURI(toUri(url));
         delete.setEntity(new StringEntity(json, ContentType.APPLICATION_JSON));
         return toValue(send(delete, headers), type);
     }
@@ -59,7 +61,7 @@ public class HttpRequestUtil {
      * Posts the whole content as one body; the answer is read as JSON into type.
      */
     public static <T> T uploadFile(String url, Map<String, String> headers, byte[] content, Class<T> type) {
-        HttpPost post = new HttpPost(url);
+        HttpPost post = new HttpPost(toUri(url));
         post.setEntity(new ByteArrayEntity(content, ContentType.APPLICATION_OCTET_STREAM));
         return toValue(send(post, headers), type);
     }
@@ -68,7 +70,7 @@ public class HttpRequestUtil {
      * Posts the first count bytes of buf as one segment.
      */
     public static void uploadSegFile(String url, Map<String, String> headers, int count, byte[] buf) {
-        HttpPost post = new HttpPost(url);
+        HttpPost post = new HttpPost(toUri(url));
         post.setEntity(new ByteArrayEntity(buf, 0, count, ContentType.APPLICATION_OCTET_STREAM));
         send(post, headers);
     }
@@ -78,7 +80,7 @@ public class HttpRequestUtil {
      */
     public static FileOutputStream downloadSegFile(String url, Map<String, String> headers, int count,
             FileOutputStream out) throws IOException {
-        out.write(send(new HttpGet(url), headers));
+        out.write(send(new HttpGet(toUri(url)), headers));
         out.flush();
         return out;
     }
@@ -87,7 +89,24 @@ public class HttpRequestUtil {
      * Fetches a whole file.
      */
     public static byte[] download(String url, Map<String, String> headers) {
-        return send(new HttpGet(url), headers);
+        return send(new HttpGet(toUri(url)), headers);
+    }
+
+    /**
+     * The URL text as a URI. What a URI cannot hold in the path and query (space, '#', '%',
+     * non-ASCII) is quoted, so names and values reach the server whole.
+     */
+    private static URI toUri(String url) {
+        int authorityStart = url.indexOf("://") + 3;
+        int pathStart = url.indexOf('/', authorityStart);
+        int queryStart = url.indexOf('?', pathStart);
+        try {
+            return new URI(url.substring(0, authorityStart - 3), url.substring(authorityStart, pathStart),
+                    url.substring(pathStart, queryStart < 0 ? url.length() : queryStart),
+                    queryStart < 0 ? null : url.substring(queryStart + 1), null);
+        } catch (URISyntaxException e) {
+            throw new OperateException(e);
+        }
     }
 
     private static byte[] send(HttpRequestBase request, Map<String, String> headers) {

@@ -96,9 +96,9 @@ public class SegmentSegmentDocumentDownloader implements ISegmentDocumentDownloa
                 if (state == DownloadProcessState.Stopped) {
                     break;
                 } else if (state == DownloadProcessState.Paused) {
-                    Thread.sleep(3600 * 24 * 1000);//暂停后最多等待1天，仍未继续则超时
-                    // State is re-read only after the full sleep. If it is still Paused the
-                    // download ends as Timeout, otherwise the loop resumes.
+                    synchronized (this) { if (state == DownloadProcessState.Paused) this.wait(3600 * 24 * 1000); }//暂停后最多等待1天，仍未继续则超时
+                    // continueDownload and stopDownload end this wait at once. If it is still
+                    // Paused after it, the download ends as Timeout, otherwise the loop resumes.
                     if (this.state == DownloadProcessState.Paused) {
                         state = DownloadProcessState.Timeout;
                         break;
@@ -179,18 +179,20 @@ public class SegmentSegmentDocumentDownloader implements ISegmentDocumentDownloa
 
     @Override
     public void pauseDownload() {
-        // Pause and stop only set state. The segment in progress finishes, and the change is seen
-        // on the next loop pass. A stop fires no callback.
+        // The segment in progress finishes, and the change is seen on the next loop pass. A stop
+        // fires no callback.
         this.state = DownloadProcessState.Paused;
     }
 
     @Override
-    public void continueDownload() {
+    public synchronized void continueDownload() {
         this.state = DownloadProcessState.Downloading;
+        this.notifyAll();
     }
 
     @Override
-    public void stopDownload() {
+    public synchronized void stopDownload() {
         this.state = DownloadProcessState.Stopped;
+        this.notifyAll();
     }
 }

@@ -165,10 +165,9 @@ public class SegmentDocumentUploader implements ISegmentDocumentUploader {
                 if (this.state == UploadProcessState.Stopped) {
                     return;
                 } else if (this.state == UploadProcessState.Paused) {
-                    // continueUpload does not interrupt this sleep, so a resume is seen only after
-                    // the full 24 hours. If the state is still Paused then, the upload ends as
-                    // Timeout.
-                    Thread.sleep(86400000);//expire logically,24 hours maximum
+                    // continueUpload and stopUpload end this wait at once. If the state is still
+                    // Paused after 24 hours, the upload ends as Timeout.
+                    synchronized (this) { if (this.state == UploadProcessState.Paused) this.wait(86400000); }//expire logically,24 hours maximum
                     if (this.state == UploadProcessState.Paused) {
                         this.state = UploadProcessState.Timeout;
                         return;
@@ -242,13 +241,15 @@ public class SegmentDocumentUploader implements ISegmentDocumentUploader {
     }
 
     @Override
-    public void continueUpload() {
+    public synchronized void continueUpload() {
         this.state = UploadProcessState.Uploading;
+        this.notifyAll();
     }
 
     @Override
-    public void stopUpload() {
+    public synchronized void stopUpload() {
         this.state = UploadProcessState.Stopped;
+        this.notifyAll();
     }
 
 }
