@@ -2,6 +2,7 @@ package com.drarenor.gateway.tracing;
 
 import brave.Span;
 import brave.Tracing;
+import brave.propagation.TraceContextOrSamplingFlags;
 import com.drarenor.app.DWApplication;
 import com.drarenor.app.ModuleJars;
 import com.drarenor.gateway.tracing.config.DWTracingConfig;
@@ -31,6 +32,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * Profile DWTracing: spans are collected by a reporter given to the dwTracingConfig bean.
@@ -104,6 +106,10 @@ class DWTracingTest {
         zipkin2.Span server = span("filter");
         assertEquals("463ac35c9f6413ad", server.traceId());
         assertEquals("a2fb4a1d1a96d312", server.id());
+
+        spans.clear();
+        call("demo/GreetingService/greet", "X-B3-TraceId", "463ac35c9f6413ae", "X-B3-SpanId", "a2fb4a1d1a96d313", "X-B3-Sampled", "0", "X-B3-Flags", "1");
+        assertTrue(span("filter").debug());
     }
 
     @Test
@@ -176,10 +182,15 @@ class DWTracingTest {
     void tracerHandlerCarriesATraceAcrossAMapOfB3Values() {
         Tracing tracing = new DWTracing("api:handler").getCurrentTracing();
         DWTracerHandler handler = new DWTracerHandler(tracing);
-        Span sent = handler.getTracer().newChild(handler.getTracer().newTrace().context());
-        Map<String, String> b3 = handler.extractor(sent, tracing.propagation());
-        Span received = handler.handleRequest(b3);
-        assertEquals(sent.context().traceIdString(), received.context().traceIdString());
-        assertEquals(sent.context().spanIdString(), received.context().spanIdString());
+        Span root = handler.getTracer().newTrace();
+        Span received = handler.handleRequest(handler.extractor(root, tracing.propagation()));
+        assertEquals(root.context().traceIdString(), received.context().traceIdString());
+        assertEquals(root.context().spanIdString(), received.context().spanIdString());
+
+        Span child = handler.getTracer().newChild(root.context());
+        assertEquals(child.context().spanIdString(), handler.handleRequest(handler.extractor(child, tracing.propagation())).context().spanIdString());
+
+        Span debug = handler.getTracer().nextSpan(TraceContextOrSamplingFlags.DEBUG);
+        assertTrue(handler.handleRequest(handler.extractor(debug, tracing.propagation())).context().debug());
     }
 }

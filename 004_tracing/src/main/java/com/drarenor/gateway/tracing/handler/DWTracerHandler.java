@@ -201,12 +201,10 @@ public class DWTracerHandler implements TracerHandler {
                 case "X-B3-ParentSpanId":
                     value = span.context().parentIdString();
 
-                    // A root span has no parent, so "0" is written in place of an id.
-                    if(value == null){
-                        value = "0";
+                    // A root span has no parent, so no parent id is written.
+                    if(value != null){
+                        spanMap.put(key,value);
                     }
-
-                    spanMap.put(key,value);
 
                     break;
 
@@ -222,8 +220,8 @@ public class DWTracerHandler implements TracerHandler {
                     break;
 
                 case "X-B3-Flags":
-                    // Written as the text "true" or "false", not as a number.
-                    value = new Boolean(span.context().debug()).toString();
+                    // B3 marks debug as "1"; otherwise "0" is written.
+                    value = String.valueOf(BooleanUtils.toInteger(span.context().debug()));
                     spanMap.put(key,value);
                     break;
             }
@@ -319,9 +317,6 @@ public class DWTracerHandler implements TracerHandler {
 
                 case "X-B3-Flags":
                     if(StringUtils.isNotBlank(value)) {
-                        // new Boolean(String) is true only for "true" in any case, so "TRUE" gives
-                        // "true" while "1" gives "false".
-                        value = new Boolean(httpRequest.getHeader(key)).toString();
                         spanMap.put(key,value);
                     }
                     break;
