@@ -60,12 +60,14 @@ public class DWTracing {
     }
 
     /**
-     * The name is written into the shared config before build reads it, so the most recently
-     * constructed instance decides the name that config reports to everyone.
+     * The name is written into the shared config and read back by build under that config's lock,
+     * so the Tracing of each instance carries the name given here, whatever is built beside it.
      */
     public DWTracing(String serviceName) {
-        dwTracingConfig.setServiceName(serviceName);
-        tracing = build(dwTracingConfig);
+        synchronized (dwTracingConfig) {
+            dwTracingConfig.setServiceName(serviceName);
+            tracing = build(dwTracingConfig);
+        }
     }
 
     public Tracing build(TracingConfig dwTracingConfig) {

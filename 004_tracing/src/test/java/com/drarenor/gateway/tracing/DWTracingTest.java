@@ -25,9 +25,13 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -192,5 +196,23 @@ class DWTracingTest {
 
         Span debug = handler.getTracer().nextSpan(TraceContextOrSamplingFlags.DEBUG);
         assertTrue(handler.handleRequest(handler.extractor(debug, tracing.propagation())).context().debug());
+    }
+
+    @Test
+    void tracingsBuiltAtOnceReportEachUnderItsOwnName() throws Exception {
+        ExecutorService pool = Executors.newFixedThreadPool(16);
+        List<Future<?>> builds = new ArrayList<>();
+        for (int i = 0; i < 2000; i++) {
+            String name = "api:concurrent-" + i;
+            builds.add(pool.submit(() -> new DWTracing(name).getCurrentTracing().tracer().newTrace().name(name).start().finish()));
+        }
+        for (Future<?> build : builds) {
+            build.get();
+        }
+        pool.shutdown();
+        assertEquals(2000, spans.size());
+        for (zipkin2.Span span : spans) {
+            assertEquals(span.name(), span.localServiceName());
+        }
     }
 }
