@@ -7,6 +7,7 @@ import com.drarenor.app.container.local.developer.definer.DWDeveloperServiceDefi
 import com.drarenor.app.module.DWServiceInfo;
 import com.drarenor.app.service.DWService;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -19,7 +20,12 @@ public class DWDeveloperServiceRepository implements DWServiceRepository {
     protected Map<String, List<DWServiceInfo>> _services;
 
     public DWDeveloperServiceRepository() {
-        initialize();
+        // Errors are printed and not rethrown; a failed scan leaves an empty repository.
+        try {
+            initialize();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
@@ -49,15 +55,12 @@ public class DWDeveloperServiceRepository implements DWServiceRepository {
         return targetServiceInfo;
     }
 
-    private void initialize() {
-        // On failure the error is printed and _services keeps whatever map it held before.
-        try {
-            DWDeveloperServiceDefiner definer = new DWDeveloperServiceDefiner();
-            Map<String, List<DWServiceInfo>> developerServices = definer.getDeveloperServices();
-            _services = developerServices;
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+    private void initialize() throws Exception {
+        // A fresh map replaces the old one. If the scan throws, the repository is left empty.
+        _services = new HashMap<>();
+        DWDeveloperServiceDefiner definer = new DWDeveloperServiceDefiner();
+        Map<String, List<DWServiceInfo>> developerServices = definer.getDeveloperServices();
+        _services = developerServices;
     }
 
     @Override

@@ -22,7 +22,6 @@ public abstract class DWDeveloperBaseRepositoryDefiner {
     protected abstract void onDeveloperDWServiceFind(String moduleName, Class<?> interfaceType, Class<?> implementationType)
             throws Exception;
 
-    @SuppressWarnings("resource")
     protected void scanDeveloperDWService() throws Exception {
         List<CSVRecord> csvRecords = new DWDeveloperServiceCSVReader().getCSVRecords();
 
@@ -40,26 +39,26 @@ public abstract class DWDeveloperBaseRepositoryDefiner {
                 Class<?> implementationType = Class.forName(implementPath);
                 this.scanDWServiceInterfaces(moduleName, implementationType);
             } else {
-                JarFile jarFile = new JarFile(pathManager.getJarPath());
-                Enumeration<JarEntry> enumeration = jarFile.entries();
+                try (JarFile jarFile = new JarFile(pathManager.getJarPath())) {
+                    Enumeration<JarEntry> enumeration = jarFile.entries();
 
-                while (enumeration.hasMoreElements()) {
-                    ZipEntry entry = enumeration.nextElement();
-                    String path = entry.getName();
-                    path = DWDeveloperServicePathManager.pathNormalization(path);
-                    // Example: with implementPath "com.a.svc" and "/" as the separator, the entry
-                    // "com/a/svc/Impl.class" matches and is loaded as "com.a.svc.Impl". Entries in
-                    // nested packages match too.
-                    if (path.contains(implementPath.replace(".", File.separator)) && path.contains(".class")) {
+                    while (enumeration.hasMoreElements()) {
+                        ZipEntry entry = enumeration.nextElement();
+                        String path = entry.getName();
+                        path = DWDeveloperServicePathManager.pathNormalization(path);
+                        // Example: with implementPath "com.a.svc" and "/" as the separator, the entry
+                        // "com/a/svc/Impl.class" matches and is loaded as "com.a.svc.Impl". Entries in
+                        // nested packages match too, those of a sibling such as "com/a/svc2" do not.
+                        if (path.contains(implementPath.replace(".", File.separator) + File.separator) && path.contains(".class")) {
 
-                        String classPath = path.replace(File.separator, ".").replace(".class", "");
+                            String classPath = path.replace(File.separator, ".").replace(".class", "");
 
-                        // Class.forName resolves the name through this class's own class loader.
-                        Class<?> implementationType = Class.forName(classPath);
-                        this.scanDWServiceInterfaces(moduleName, implementationType);
+                            // Class.forName resolves the name through this class's own class loader.
+                            Class<?> implementationType = Class.forName(classPath);
+                            this.scanDWServiceInterfaces(moduleName, implementationType);
+                        }
                     }
                 }
-                jarFile.close();
             }
         }
     }

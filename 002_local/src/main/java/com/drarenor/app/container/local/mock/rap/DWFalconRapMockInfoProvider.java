@@ -136,21 +136,19 @@ public class DWFalconRapMockInfoProvider extends DWRapMockInfoProvider {
 			if( methodItem.getParameterInfo().size() != newMockMethodParameterInfo.size() )
 				continue;
 			
+			// Matched unless a parameter is missing or typed otherwise; no parameters match too.
+			matched = true;
+			
 			for(Map.Entry<String, Class<?>> parameter: methodItem.getParameterInfo().entrySet()) {
 				
 				String parameterName = parameter.getKey();
 				
 				Class<?> parameterType = parameter.getValue();
 				
-				if( !newMockMethodParameterInfo.containsKey(parameterName) )
-					break;
-				
 				// Types are compared by Class identity, so Integer.class and int.class count as
 				// different.
-				if( parameterType == newMockMethodParameterInfo.get(parameterName) ) {
-					matched = true;
-				}
-				else {
+				if( !newMockMethodParameterInfo.containsKey(parameterName) || parameterType != newMockMethodParameterInfo.get(parameterName) ) {
+					matched = false;
 					break;
 				}
 			}

@@ -10,6 +10,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
+import java.util.Objects;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -159,19 +160,21 @@ public class DWStandardRapMockInfoProvider extends DWRapMockInfoProvider {
                 continue;
             }
 
-            // judge method parameter info
+            // judge method parameter info: matched unless one differs, so no parameters match too
+            matched = true;
             for (Entry<String, Class<?>> parameter : methodItem.getParameterInfo().entrySet()) {
                 String parameterName = parameter.getKey();
                 Class<?> parameterType = parameter.getValue();
                 // judge exist
                 if (newMockMethodParameterInfo.containsKey(parameterName) == false) {
+                    matched = false;
                     break;
                 }
                 // judge class type
                 if (parameterType != newMockMethodParameterInfo.get(parameterName)) {
+                    matched = false;
                     break;
                 }
-                matched = true;
             }
 
             if (matched == true) {
@@ -250,7 +253,7 @@ public class DWStandardRapMockInfoProvider extends DWRapMockInfoProvider {
 
     private RapMockMethodCreateInfo createRapMockMethodCreateInfo(Map<String, Object> rapActionItem, List<DWMockParameter> parameters) {
         // get real method info by RAP requestUrl
-        String requestUrl = rapActionItem.get("requestUrl").toString();
+        String requestUrl = Objects.toString(rapActionItem.get("requestUrl"), null);
         log.debug(">>>......... requestUrl = " + requestUrl);
 
         String[] parts = null;
@@ -346,7 +349,8 @@ public class DWStandardRapMockInfoProvider extends DWRapMockInfoProvider {
      * input group, holding all of its parameter names.
      */
     private void buildDWMockInputGroup(Map<String, Object> rapInputParameter, Map<Integer, Map<String, Object>> mockInputGroups) {
-        String parameterName = rapInputParameter.get("identifier").toString();
+        // the same name as the method parameter: the part before '|'
+        String parameterName = rapInputParameter.get("identifier").toString().split("\\|")[0];
 
         // create and Add parameter to method
         int groupIndex = 0; // temp index

@@ -10,6 +10,7 @@ import org.junit.jupiter.api.Test;
 import rap.RapStubServer;
 
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -58,6 +59,28 @@ public class DWRapMockInfoProviderTest {
         List<DWMethod> list = header(headers, "orders", "OrderService").getDWMethods().get("list");
         assertEquals(1, list.size());
         assertEquals(2, ((DWMockMethod) list.get(0)).getMockDatas().size());
+    }
+
+    private static Map<String, Object> action(String method, String... parameterNamesAndTypes) {
+        List<Map<String, Object>> parameters = new ArrayList<>();
+        for (int i = 0; i < parameterNamesAndTypes.length; i += 2) {
+            parameters.add(Map.of("identifier", parameterNamesAndTypes[i], "dataType", parameterNamesAndTypes[i + 1]));
+        }
+        return Map.of("name", method, "requestUrl", "m/S/" + method, "requestParameterList", parameters);
+    }
+
+    @Test
+    void bothProvidersMergeAnActionOnlyIntoAMethodOfTheSameNameAndParameters() throws Exception {
+        List<Map<String, Object>> actions = List.of(action("find", "status", "string", "page", "string"),
+                action("find", "status", "string", "size", "string"), action("find", "status", "string", "page", "number"),
+                action("all"), action("all"));
+        List<Map<String, Object>> modules = List.of(Map.of("name", "m", "pageList", List.of(Map.of("name", "S", "actionList", actions))));
+        for (DWRapMockInfoProvider provider : List.of(new DWStandardRapMockInfoProvider(), new DWFalconRapMockInfoProvider())) {
+            Map<String, List<DWMethod>> methods = header(provider.getMockHeadersCore(modules), "m", "S").getDWMethods();
+            assertEquals(3, methods.get("find").size(), provider.getClass().getSimpleName());
+            assertEquals(1, methods.get("all").size(), provider.getClass().getSimpleName());
+            assertEquals(2, ((DWMockMethod) methods.get("all").get(0)).getMockDatas().size());
+        }
     }
 
     @Test
