@@ -11,6 +11,7 @@ import com.drarenor.dmc.sdk.entity.Query.QueryResult;
 import com.drarenor.dmc.sdk.exception.OperateException;
 import com.drarenor.dmc.sdk.identity.UserIdentity;
 import com.drarenor.dmc.sdk.service.IDocumentStorageService;
+import com.drarenor.dmc.sdk.service.download.ISegmentDocumentDownloader;
 import com.drarenor.dmc.sdk.service.impl.DocumentStorageService;
 import com.drarenor.dmc.sdk.service.upload.ISegmentDocumentUploader;
 import com.drarenor.dmc.sdk.service.upload.UploadProgressEventArgs;
@@ -26,6 +27,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -180,14 +182,64 @@ class DocumentStorageServiceTest {
         AtomicReference<String> id = new AtomicReference<>();
         dms.uploadDocument(content, info("seg.bin", null)).onCompleted(e -> id.set(e.getFileId())).beginUpload();
 
-        List<Integer> progress = new ArrayList<>();
+        List<Long> progress = new ArrayList<>();
         CountDownLatch done = new CountDownLatch(1);
         dms.getDownloader(id.get(), tmp.toString())
                 .onProgressChanged(e -> progress.add(e.getCompletedBytes()))
                 .onCompleted(e -> done.countDown()).beginDownload();
         assertTrue(done.await(20, TimeUnit.SECONDS));
-        assertEquals(List.of(1048576, 2097152, 2_200_000), progress);
+        assertEquals(List.of(1048576L, 2097152L, 2_200_000L), progress);
         assertArrayEquals(content, Files.readAllBytes(tmp.resolve("seg.bin")));
+    }
+
+    @Test
+    void aFailedSegmentedTransferHandsItsErrorToOnCompleted() throws Exception {
+        List<Exception> errors = new CopyOnWriteArrayList<>();
+        CountDownLatch done = new CountDownLatch(3);
+        // the file is deleted while its segments are sent
+        dms.getUploader(randomBytes(2_500_000), info("doomed.bin", null)).onProgressChanged(e -> {
+            for (FileInfo doomed : dms.queryFileInfoByField("fileName", "doomed.bin").getFileInfos()) {
+                dms.deleteDocument(doomed.getId());
+            }
+        }).onCompleted(e -> {
+            errors.add(e.getError());
+            done.countDown();
+        }).beginUpload();
+        dms.getUploader("no such file".getBytes(StandardCharsets.UTF_8), "no-such-file").onCompleted(e -> {
+            errors.add(e.getError());
+            done.countDown();
+        }).beginUpload();
+        String id = upload("gone.txt", "gone");
+        ISegmentDocumentDownloader downloader = dms.getDownloader(id, tmp.resolve("gone.txt").toString());
+        dms.deleteDocument(id);
+        downloader.onCompleted(e -> {
+            errors.add(e.getError());
+            done.countDown();
+        }).beginDownload();
+
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertEquals(3, errors.stream().filter(e -> e != null && e.getMessage().contains("FileNotFound")).count(), errors.toString());
+    }
+
+    @Test
+    void aDriveTokenAloneFindsTheFileToDownload() throws Exception {
+        String id = upload("by-drive.txt", "by drive token");
+        UserIdentity user = ServerSetting.getUser();
+        ServerSetting.setUser(null);
+        try {
+            CountDownLatch done = new CountDownLatch(1);
+            dms.getDownloader(null, id, tmp.toString(), "drive-token").onCompleted(e -> done.countDown()).beginDownload();
+            assertTrue(done.await(10, TimeUnit.SECONDS));
+        } finally {
+            ServerSetting.setUser(user);
+        }
+        assertEquals("by drive token", Files.readString(tmp.resolve("by-drive.txt")));
+    }
+
+    @Test
+    void identitiesWithUserNameAndPasswordSwappedDiffer() throws Exception {
+        assertNotEquals(UserIdentity.getSecureUserIdentity("alice", "bob"), UserIdentity.getSecureUserIdentity("bob", "alice"));
+        assertEquals(UserIdentity.getUserIdentity("alice", "secret"), UserIdentity.getUserIdentity("alice", "secret"));
     }
 
     @Test

@@ -2,6 +2,8 @@ package com.drarenor.dmc.sdk.identity;
 
 import com.drarenor.dmc.sdk.util.AESCipher;
 
+import java.util.Objects;
+
 public class UserIdentity {
 	
 	/*
@@ -76,8 +78,9 @@ public class UserIdentity {
 		}
 		if (obj instanceof UserIdentity) {
 			UserIdentity item = (UserIdentity) obj;
-			// Equality is decided by comparing hashCode values only.
-			return this.hashCode() == item.hashCode();
+			// Equal when user name, password and password hash are all equal.
+			return Objects.equals(this.userName, item.userName) && Objects.equals(this.password, item.password)
+					&& Objects.equals(this.passwordHash, item.passwordHash);
 		}
 		return false;
 	}

@@ -1,27 +1,28 @@
 package com.drarenor.dmc.sdk.service.download;
 
 /**
- * percentage is a fraction from 0 to 1, not 0 to 100. Byte counts are int, so sizes cannot exceed
- * Integer.MAX_VALUE.
+ * percentage is a fraction from 0 to 1, not 0 to 100. Byte counts are long, so sizes may exceed
+ * 2 GB. error is set when the download fails.
  */
 public class DownloadProgressEventArgs {
-    private int CompletedBytes;
-    private int TotalBytes;
+    private long CompletedBytes;
+    private long TotalBytes;
     private double percentage;
+    private Exception error;
 
-    public int getCompletedBytes() {
+    public long getCompletedBytes() {
         return CompletedBytes;
     }
 
-    public void setCompletedBytes(int completedBytes) {
+    public void setCompletedBytes(long completedBytes) {
         CompletedBytes = completedBytes;
     }
 
-    public int getTotalBytes() {
+    public long getTotalBytes() {
         return TotalBytes;
     }
 
-    public void setTotalBytes(int totalBytes) {
+    public void setTotalBytes(long totalBytes) {
         TotalBytes = totalBytes;
     }
 
@@ -31,5 +32,13 @@ public class DownloadProgressEventArgs {
 
     public void setPercentage(double percentage) {
         this.percentage = percentage;
+    }
+
+    public Exception getError() {
+        return error;
+    }
+
+    public void setError(Exception error) {
+        this.error = error;
     }
 }

@@ -9,6 +9,7 @@ import com.drarenor.dmc.sdk.service.IUserManagerService;
 import com.drarenor.dmc.sdk.service.impl.UserManagerService;
 import com.drarenor.dmc.sdk.util.HttpRequestUtil;
 import com.drarenor.dmc.sdk.util.StringUtil;
+import org.apache.commons.io.IOUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,7 +30,7 @@ public class SegmentSegmentDocumentDownloader implements ISegmentDocumentDownloa
     private String bucketName;
     private String driveToken;
 
-    private DownloadProcessState state;
+    private volatile DownloadProcessState state;
     private FileOutputStream fileOutputStream;
 
     private IDownLoadCallbackable completeCallback;
@@ -45,7 +46,7 @@ public class SegmentSegmentDocumentDownloader implements ISegmentDocumentDownloa
      * Opening FileOutputStream without append truncates an existing file right away. fileSize
      * alone decides segmentation, and a null tenantId sends no tenantId header.
      */
-    public SegmentSegmentDocumentDownloader(String tenantId, String bucketName, String fileId, String saveToPath, int fileSize, String driveToken) {
+    public SegmentSegmentDocumentDownloader(String tenantId, String bucketName, String fileId, String saveToPath, long fileSize, String driveToken) {
         try {
             File file = new File(saveToPath);
             if (!file.exists()) {
@@ -83,14 +84,14 @@ public class SegmentSegmentDocumentDownloader implements ISegmentDocumentDownloa
     }
 
     /**
-     * Exceptions are rethrown on the pool thread, so beginDownload's caller never sees them and
-     * completeCallback is not called.
+     * A failure is set as the event's error and handed to completeCallback, then rethrown on the
+     * pool thread. The local file is closed however the download ends.
      */
     public void multipartDownload(String bucketName) {
         try {
             while (true) {
-                int totalBytes = this.eventArgs.getTotalBytes();
-                int bytesReaded = this.eventArgs.getCompletedBytes();
+                long totalBytes = this.eventArgs.getTotalBytes();
+                long bytesReaded = this.eventArgs.getCompletedBytes();
 
                 //如果下载状态已停止则退出循环（用于取消下载进度）
                 if (state == DownloadProcessState.Stopped) {
@@ -107,11 +108,11 @@ public class SegmentSegmentDocumentDownloader implements ISegmentDocumentDownloa
                 }
 
                 //从drive下载相应数据包
-                int from = bytesReaded;
+                long from = bytesReaded;
                 // The last segment is whatever remains. With totalBytes 10000 and bufferSize 4096,
                 // the requests are 0/4096, 4096/4096 and 8192/1808.
                 if (bytesReaded + this.bufferSize >= totalBytes) {
-                    download(bucketName, from, totalBytes - bytesReaded);
+                    download(bucketName, from, (int) (totalBytes - bytesReaded));
                     // On completion, progress fires before completion, and both receive the same
                     // eventArgs object.
                     eventArgs.setCompletedBytes(totalBytes);
@@ -134,11 +135,17 @@ public class SegmentSegmentDocumentDownloader implements ISegmentDocumentDownloa
                     this.progressChangedCallback.callback(eventArgs);
             }
         } catch (Exception e) {
+            eventArgs.setError(e);
+            if (this.completeCallback != null) {
+                this.completeCallback.callback(eventArgs);
+            }
             throw new OperateException(e);
+        } finally {
+            IOUtils.closeQuietly(fileOutputStream);
         }
     }
 
-    public void download(String bucketName, int bytesReaded, int count) {
+    public void download(String bucketName, long bytesReaded, int count) {
         if (StringUtil.isEmpty(bucketName))
             bucketName = ServerSetting.getBucketName();
 

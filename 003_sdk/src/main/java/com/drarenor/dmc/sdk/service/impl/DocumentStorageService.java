@@ -401,7 +401,7 @@ public class DocumentStorageService implements IDocumentStorageService {
         // file, is used unchanged as the target file.
         File file = new File(saveToPath);
         if (file.isDirectory()) {
-            FileInfo fileInfo = getDocumentInfo(bucketName, fileId);
+            FileInfo fileInfo = getDocumentInfo(bucketName, fileId, driveToken);
             // Example: saveToPath "/data" and stored name "in/report.pdf" give "/data/report.pdf"
             // (the platform separator). The name passes through fileNameOnly, so it can add no
             // directory part.
@@ -433,7 +433,7 @@ public class DocumentStorageService implements IDocumentStorageService {
         if (file.isDirectory()) {
             // The info is only fetched when saveToPath is a directory. A plain file path needs no
             // request before the downloader is built.
-            FileInfo fileInfo = getDocumentInfoByTenant(tenantId, bucketName, fileId);
+            FileInfo fileInfo = getDocumentInfoByTenant(tenantId, bucketName, fileId, driveToken);
             saveToPath = saveToPath + File.separator + fileNameOnly(fileInfo.getFileName());
         }
         return new GeneralDocumentDownloader(tenantId, bucketName, fileId, saveToPath, driveToken);
@@ -460,7 +460,7 @@ public class DocumentStorageService implements IDocumentStorageService {
         }
         // The info is fetched before the directory check, even when saveToPath names a plain file,
         // because the segment downloader is built with the file size.
-        FileInfo fileInfo = getDocumentInfo(bucketName, fileId);
+        FileInfo fileInfo = getDocumentInfo(bucketName, fileId, driveToken);
         File file = new File(saveToPath);
         if (file.isDirectory()) {
             saveToPath = saveToPath + File.separator + fileNameOnly(fileInfo.getFileName());
@@ -468,7 +468,7 @@ public class DocumentStorageService implements IDocumentStorageService {
         // The downloader receives the path resolved above and the size the server reported for
         // this fileId.
         return new SegmentSegmentDocumentDownloader(null, bucketName, fileId, saveToPath,
-                (int) fileInfo.getSize(), driveToken);
+                fileInfo.getSize(), driveToken);
     }
 
     @Override
@@ -492,13 +492,13 @@ public class DocumentStorageService implements IDocumentStorageService {
             throw new IllegalArgumentException("parameter is null");
         }
         // Fetched unconditionally for the same reason as in getDownloader: the size is needed.
-        FileInfo fileInfo = getDocumentInfoByTenant(tenantId, bucketName, fileId);
+        FileInfo fileInfo = getDocumentInfoByTenant(tenantId, bucketName, fileId, driveToken);
         File file = new File(saveToPath);
         if (file.isDirectory()) {
             saveToPath = saveToPath + File.separator + fileNameOnly(fileInfo.getFileName());
         }
         return new SegmentSegmentDocumentDownloader(tenantId, bucketName, fileId, saveToPath,
-                (int) fileInfo.getSize(), driveToken);
+                fileInfo.getSize(), driveToken);
     }
 
     @Override

@@ -11,6 +11,7 @@ import com.drarenor.dmc.sdk.service.impl.UserManagerService;
 import com.drarenor.dmc.sdk.util.HttpRequestUtil;
 import com.drarenor.dmc.sdk.util.ObjectMapperUtil;
 import com.drarenor.dmc.sdk.util.StringUtil;
+import org.apache.commons.io.IOUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -31,7 +32,7 @@ public class SegmentDocumentUploader implements ISegmentDocumentUploader {
     private String bucketName;
     private int    bufferSize;
     private String driveToken;
-    private UploadProcessState state;
+    private volatile UploadProcessState state;
     private FileInfo fileInfo;
     private FileInputStream fileInputStream;
     private InputStream inputStream;
@@ -47,9 +48,8 @@ public class SegmentDocumentUploader implements ISegmentDocumentUploader {
             File file = new File(localPath);
             FileInputStream fileInputStream = new FileInputStream(file);
             this.fileInputStream = fileInputStream;
-            // The total is kept as an int. It sets the end of the upload loop and the last number
-            // in every segment URL.
-            eventArgs.setTotalBytes((int) file.length());
+            // The total sets the end of the upload loop and the last number in every segment URL.
+            eventArgs.setTotalBytes(file.length());
         } catch (Exception e) {
             throw new OperateException(e);
         }
@@ -133,7 +133,7 @@ public class SegmentDocumentUploader implements ISegmentDocumentUploader {
      * @param count segment file length
      * @param buf   segment file bytes
      */
-    public void uploadSegFile(String bucketName, int from, int count, byte[] buf) {
+    public void uploadSegFile(String bucketName, long from, int count, byte[] buf) {
         if (StringUtil.isEmpty(bucketName))
             bucketName = ServerSetting.getBucketName();
         // The range end is inclusive: from 4 with count 4 gives ".../4/7/<total>".
@@ -151,65 +151,74 @@ public class SegmentDocumentUploader implements ISegmentDocumentUploader {
     }
 
     /**
-     * Multipart upload. Temporary storage file in byte[]
+     * Multipart upload. Temporary storage file in byte[]. The local file is closed however the
+     * upload ends.
      * @param bucketName bucket name
      */
     public void multipartUpload(String bucketName) {
         byte[] buffer = new byte[this.bufferSize];
-        int bytesReaded = 0;
-        int totalBytes = eventArgs.getTotalBytes();
-        // With empty input (totalBytes 0) the loop never runs, so neither callback fires.
-        while (bytesReaded < totalBytes) {
-            try {
-                bytesReaded = eventArgs.getCompletedBytes();// 从上次上传的位置开始
-                if (this.state == UploadProcessState.Stopped) {
-                    return;
-                } else if (this.state == UploadProcessState.Paused) {
-                    // continueUpload and stopUpload end this wait at once. If the state is still
-                    // Paused after 24 hours, the upload ends as Timeout.
-                    synchronized (this) { if (this.state == UploadProcessState.Paused) this.wait(86400000); }//expire logically,24 hours maximum
-                    if (this.state == UploadProcessState.Paused) {
-                        this.state = UploadProcessState.Timeout;
+        long bytesReaded = 0;
+        long totalBytes = eventArgs.getTotalBytes();
+        try {
+            // With empty input (totalBytes 0) the loop never runs, so neither callback fires.
+            while (bytesReaded < totalBytes) {
+                try {
+                    bytesReaded = eventArgs.getCompletedBytes();// 从上次上传的位置开始
+                    if (this.state == UploadProcessState.Stopped) {
+                        return;
+                    } else if (this.state == UploadProcessState.Paused) {
+                        // continueUpload and stopUpload end this wait at once. If the state is still
+                        // Paused after 24 hours, the upload ends as Timeout.
+                        synchronized (this) { if (this.state == UploadProcessState.Paused) this.wait(86400000); }//expire logically,24 hours maximum
+                        if (this.state == UploadProcessState.Paused) {
+                            this.state = UploadProcessState.Timeout;
+                            return;
+                        }
+                        continue;
+                    }
+                    int currentReadLen = 0;
+                    if (fileInputStream == null) {// inputStream
+                        currentReadLen = inputStream.read(buffer, 0, this.bufferSize);
+                    } else {// fileInputStream
+                        currentReadLen = fileInputStream.read(buffer, 0, this.bufferSize);
+                    }
+                    if (currentReadLen == -1) {// There is nothing left to read
                         return;
                     }
-                    continue;
-                }
-                int currentReadLen = 0;
-                if (fileInputStream == null) {// inputStream
-                    currentReadLen = inputStream.read(buffer, 0, this.bufferSize);
-                } else {// fileInputStream
-                    currentReadLen = fileInputStream.read(buffer, 0, this.bufferSize);
-                }
-                if (currentReadLen == -1) {// There is nothing left to read
-                    return;
-                }
-                // Example with bufferSize 4 and totalBytes 10: segments 0-3 and 4-7 go here. Then
-                // 8+4 is not below 10, so the else branch sends 8-9 with count 2.
-                if ((bytesReaded + this.bufferSize) < totalBytes) {// upload in process
-                    uploadSegFile(bucketName, bytesReaded, currentReadLen, buffer);
-                    eventArgs.setCompletedBytes(bytesReaded + currentReadLen);
-                    eventArgs.setPercentage(((double) eventArgs.getCompletedBytes()) / eventArgs.getTotalBytes());
-                    if (progressChangedCallback != null)
-                        progressChangedCallback.callback(eventArgs);
-                } else {// upload completed
-                    currentReadLen = totalBytes - bytesReaded;
-                    uploadSegFile(bucketName, bytesReaded, currentReadLen, buffer);
-                    eventArgs.setCompletedBytes(totalBytes);
-                    eventArgs.setPercentage(1.0d);
-                    if (progressChangedCallback != null)
-                        progressChangedCallback.callback(eventArgs);
-                    if (completeCallback != null) {
-                        // The completion event reports the server-issued upload id, not a value
-                        // from fileInfo.
-                        eventArgs.setFileId(this.uploadId);
-                        completeCallback.callback(eventArgs);
+                    // Example with bufferSize 4 and totalBytes 10: segments 0-3 and 4-7 go here. Then
+                    // 8+4 is not below 10, so the else branch sends 8-9 with count 2.
+                    if ((bytesReaded + this.bufferSize) < totalBytes) {// upload in process
+                        uploadSegFile(bucketName, bytesReaded, currentReadLen, buffer);
+                        eventArgs.setCompletedBytes(bytesReaded + currentReadLen);
+                        eventArgs.setPercentage(((double) eventArgs.getCompletedBytes()) / eventArgs.getTotalBytes());
+                        if (progressChangedCallback != null)
+                            progressChangedCallback.callback(eventArgs);
+                    } else {// upload completed
+                        currentReadLen = (int) (totalBytes - bytesReaded);
+                        uploadSegFile(bucketName, bytesReaded, currentReadLen, buffer);
+                        eventArgs.setCompletedBytes(totalBytes);
+                        eventArgs.setPercentage(1.0d);
+                        if (progressChangedCallback != null)
+                            progressChangedCallback.callback(eventArgs);
+                        if (completeCallback != null) {
+                            // The completion event reports the server-issued upload id, not a value
+                            // from fileInfo.
+                            eventArgs.setFileId(this.uploadId);
+                            completeCallback.callback(eventArgs);
+                        }
+                        return;
                     }
-                    return;
+                } catch (Exception e) {
+                    // The failure goes to completeCallback as the event's error, then is thrown on
+                    // the pool thread.
+                    eventArgs.setError(e);
+                    if (completeCallback != null)
+                        completeCallback.callback(eventArgs);
+                    throw new OperateException(e);
                 }
-            } catch (Exception e) {
-                // This is thrown on the pool thread, so the caller of beginUpload never sees it.
-                throw new OperateException(e);
             }
+        } finally {
+            IOUtils.closeQuietly(fileInputStream);
         }
     }
 

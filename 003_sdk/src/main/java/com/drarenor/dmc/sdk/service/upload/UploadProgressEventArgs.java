@@ -4,8 +4,8 @@ package com.drarenor.dmc.sdk.service.upload;
  * Mutable progress state. One instance per upload is reused and passed to every callback.
  */
 public class UploadProgressEventArgs {
-    private int completedBytes;
-    private int totalBytes;
+    private long completedBytes;
+    private long totalBytes;
     private int statusCode;
     /**
      * A fraction from 0.0 to 1.0, not a percent.
@@ -15,20 +15,24 @@ public class UploadProgressEventArgs {
      * Set only just before the completion callback.
      */
     private String fileId;
+    /**
+     * Set when the upload fails, before the completion callback.
+     */
+    private Exception error;
 
-    public int getCompletedBytes() {
+    public long getCompletedBytes() {
         return completedBytes;
     }
 
-    public void setCompletedBytes(int completedBytes) {
+    public void setCompletedBytes(long completedBytes) {
         this.completedBytes = completedBytes;
     }
 
-    public int getTotalBytes() {
+    public long getTotalBytes() {
         return totalBytes;
     }
 
-    public void setTotalBytes(int totalBytes) {
+    public void setTotalBytes(long totalBytes) {
         this.totalBytes = totalBytes;
     }
 
@@ -52,5 +56,13 @@ public class UploadProgressEventArgs {
 
     public void setFileId(String fileId) {
         this.fileId = fileId;
+    }
+
+    public Exception getError() {
+        return error;
+    }
+
+    public void setError(Exception error) {
+        this.error = error;
     }
 }
