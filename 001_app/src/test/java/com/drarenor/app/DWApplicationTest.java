@@ -130,6 +130,8 @@ public class DWApplicationTest {
                 }
             }
             assertEquals("Ann served by " + ModuleJars.moduleFolder(), json(served).get("response"), Files.readString(work.resolve("forwarder.log")));
+            // the answer is read as the declared List<Integer>, so the forwarder hands on whole numbers
+            assertEquals("{\"response\":[3,5]}", post(forwarderPort, "remote/RemoteService/sizes", "t", "{\"words\":[\"Ann\",\"Bobby\"]}").body());
 
             HttpResponse<String> failed = post(forwarderPort, "remote/RemoteService/where", "t", "{\"who\":\"\"}");
             assertEquals(500, failed.statusCode());

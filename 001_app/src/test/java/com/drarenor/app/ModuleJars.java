@@ -53,10 +53,13 @@ public class ModuleJars {
     public static String[] remoteSources() {
         return new String[] {
                 "package remote; import com.drarenor.app.service.DWService; import com.drarenor.app.service.restful.DWRestfulService;"
-                        + " @DWRestfulService public interface RemoteService extends DWService { String where(String who); }",
+                        + " @DWRestfulService public interface RemoteService extends DWService { String where(String who);"
+                        + " java.util.List<Integer> sizes(java.util.List<String> words); }",
                 "package remote; public class RemoteServiceImpl implements RemoteService {"
                         + " public String where(String who) { if (who.isEmpty()) throw new IllegalArgumentException(\"nobody\");"
-                        + " return who + \" served by \" + System.getProperty(\"dw.module.path\"); } }" };
+                        + " return who + \" served by \" + System.getProperty(\"dw.module.path\"); }"
+                        + " public java.util.List<Integer> sizes(java.util.List<String> words) {"
+                        + " return words.stream().map(String::length).collect(java.util.stream.Collectors.toList()); } }" };
     }
 
     public static Path moduleFolder() {

@@ -13,7 +13,7 @@ public class HttpConnectionManager {
 	/**
 	 * 共享HTTP客戶端
 	 */
-    public static CloseableHttpClient httpClient;
+    public static volatile CloseableHttpClient httpClient;
 
     public static synchronized void init(HttpRequestModel requestModel) {        
         if (httpClient == null) {
@@ -35,8 +35,8 @@ public class HttpConnectionManager {
         }
     }
     public static CloseableHttpClient getHttpClient(HttpRequestModel requestModel) {
-        // The unsynchronized check skips locking once the client exists, and init checks again
-        // under the lock.
+        // The unsynchronized check of the volatile field skips locking once the client exists, and
+        // init checks again under the lock.
         if (httpClient == null) {            
             init(requestModel);
         }

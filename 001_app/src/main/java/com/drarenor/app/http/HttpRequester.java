@@ -43,9 +43,9 @@ public class HttpRequester {
 				   
 	        httpStatusCode= response.getStatusLine().getStatusCode();
 	        
-	        try (InputStream is = response.getEntity().getContent()) {
+	        try (InputStream is = response.getEntity() == null ? null : response.getEntity().getContent()) {
 	        	if (is != null) {
-	    			// The body stays "" when the entity has no content stream.
+	    			// The body stays "" when the answer has no entity or no content stream.
 	    			responseBody= IOUtils.toString(is, "UTF-8");
 	        	}
 	        	

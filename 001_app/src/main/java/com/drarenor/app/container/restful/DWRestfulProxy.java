@@ -39,11 +39,12 @@ public class DWRestfulProxy implements InvocationHandler {
 		DWServiceContext.getContext().setFuture(null);
 
 		Object result = null;
+		ClassLoader previousClassLoader = Thread.currentThread().getContextClassLoader();
 
 		try {
 			ClassLoader moduleClassLoader = DWModuleClassLoader.getModuleClassLoaderByModuleName(serviceContext.getModuleName());
-			// The module's loader becomes the thread's context class loader, and it stays set
-			// after this method returns.
+			// The module's loader is the thread's context class loader for the call; the previous
+			// one is set back when it returns.
 			Thread.currentThread().setContextClassLoader(moduleClassLoader);
 			StringBuffer sb= new StringBuffer();
 			sb.append("/restful/service/");
@@ -66,13 +67,16 @@ public class DWRestfulProxy implements InvocationHandler {
 			// The reply must be a JSON object. Its "response" field holds the result.
 			Map returnMap= DWGsonProvider.getGson().fromJson(responseModel.getResponseBody(), HashMap.class);
 			// The field is written back to JSON and read again so that Gson's generic maps and
-			// lists become the declared return type. A missing field yields null.
-			result= DWGsonProvider.getGson().fromJson(DWGsonProvider.getGson().toJson(returnMap.get("response")), method.getReturnType());
+			// lists become the declared (generic) return type. A missing field yields null.
+			result= DWGsonProvider.getGson().fromJson(DWGsonProvider.getGson().toJson(returnMap.get("response")), method.getGenericReturnType());
 		}
 		catch(Exception e) {
 			// Exceptions pass through unchanged.
 			throw e;
-		}			
+		}
+		finally {
+			Thread.currentThread().setContextClassLoader(previousClassLoader);
+		}
 		return result;
 	}
 	/**
