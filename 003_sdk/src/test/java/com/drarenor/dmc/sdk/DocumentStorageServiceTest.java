@@ -280,10 +280,10 @@ class DocumentStorageServiceTest {
     }
 
     @Test
-    void aNameWithASpaceAndAHashReachesTheServerWhole() {
+    void aNameWithASpaceAHashAndAQuestionMarkReachesTheServerWhole() {
         String id = upload("draft.txt", "draft");
-        dms.updateDocument(id, "lunch memo #3.txt");
-        assertEquals("lunch memo #3.txt", dms.getDocumentInfo(id).getFileName());
+        dms.updateDocument(id, "lunch memo #3?.txt");
+        assertEquals("lunch memo #3?.txt", dms.getDocumentInfo(id).getFileName());
     }
 
     @Test

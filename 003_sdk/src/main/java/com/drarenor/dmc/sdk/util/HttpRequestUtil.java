@@ -93,17 +93,16 @@ public class HttpRequestUtil {
     }
 
     /**
-     * The URL text as a URI. What a URI cannot hold in the path and query (space, '#', '%',
-     * non-ASCII) is quoted, so names and values reach the server whole.
+     * The URL text as a URI. The DMC URLs have no query, so all after the host is the path, and
+     * what a path cannot hold (space, '#', '?', '%', non-ASCII) is quoted, so names and values reach
+     * the server whole.
      */
     private static URI toUri(String url) {
         int authorityStart = url.indexOf("://") + 3;
         int pathStart = url.indexOf('/', authorityStart);
-        int queryStart = url.indexOf('?', pathStart);
         try {
             return new URI(url.substring(0, authorityStart - 3), url.substring(authorityStart, pathStart),
-                    url.substring(pathStart, queryStart < 0 ? url.length() : queryStart),
-                    queryStart < 0 ? null : url.substring(queryStart + 1), null);
+                    url.substring(pathStart), null, null);
         } catch (URISyntaxException e) {
             throw new OperateException(e);
         }
