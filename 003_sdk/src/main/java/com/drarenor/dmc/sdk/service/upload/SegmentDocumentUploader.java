@@ -119,7 +119,14 @@ public class SegmentDocumentUploader implements ISegmentDocumentUploader {
             // whole run.
             String finalBucketName = this.bucketName;
             Runnable runnable = () -> multipartUpload(finalBucketName);
-            es.execute(runnable);
+            // The local file is closed however the upload ends.
+            es.execute(() -> {
+                try {
+                    runnable.run();
+                } finally {
+                    IOUtils.closeQuietly(fileInputStream);
+                }
+            });
             return this;
         } catch (Exception e) {
             throw new OperateException(e);
@@ -151,74 +158,69 @@ public class SegmentDocumentUploader implements ISegmentDocumentUploader {
     }
 
     /**
-     * Multipart upload. Temporary storage file in byte[]. The local file is closed however the
-     * upload ends.
+     * Multipart upload. Temporary storage file in byte[]
      * @param bucketName bucket name
      */
     public void multipartUpload(String bucketName) {
         byte[] buffer = new byte[this.bufferSize];
         long bytesReaded = 0;
         long totalBytes = eventArgs.getTotalBytes();
-        try {
-            // With empty input (totalBytes 0) the loop never runs, so neither callback fires.
-            while (bytesReaded < totalBytes) {
-                try {
-                    bytesReaded = eventArgs.getCompletedBytes();// 从上次上传的位置开始
-                    if (this.state == UploadProcessState.Stopped) {
-                        return;
-                    } else if (this.state == UploadProcessState.Paused) {
-                        // continueUpload and stopUpload end this wait at once. If the state is still
-                        // Paused after 24 hours, the upload ends as Timeout.
-                        synchronized (this) { if (this.state == UploadProcessState.Paused) this.wait(86400000); }//expire logically,24 hours maximum
-                        if (this.state == UploadProcessState.Paused) {
-                            this.state = UploadProcessState.Timeout;
-                            return;
-                        }
-                        continue;
-                    }
-                    int currentReadLen = 0;
-                    if (fileInputStream == null) {// inputStream
-                        currentReadLen = inputStream.read(buffer, 0, this.bufferSize);
-                    } else {// fileInputStream
-                        currentReadLen = fileInputStream.read(buffer, 0, this.bufferSize);
-                    }
-                    if (currentReadLen == -1) {// There is nothing left to read
+        // With empty input (totalBytes 0) the loop never runs, so neither callback fires.
+        while (bytesReaded < totalBytes) {
+            try {
+                bytesReaded = eventArgs.getCompletedBytes();// 从上次上传的位置开始
+                if (this.state == UploadProcessState.Stopped) {
+                    return;
+                } else if (this.state == UploadProcessState.Paused) {
+                    // continueUpload and stopUpload end this wait at once. If the state is still
+                    // Paused after 24 hours, the upload ends as Timeout.
+                    synchronized (this) { if (this.state == UploadProcessState.Paused) this.wait(86400000); }//expire logically,24 hours maximum
+                    if (this.state == UploadProcessState.Paused) {
+                        this.state = UploadProcessState.Timeout;
                         return;
                     }
-                    // Example with bufferSize 4 and totalBytes 10: segments 0-3 and 4-7 go here. Then
-                    // 8+4 is not below 10, so the else branch sends 8-9 with count 2.
-                    if ((bytesReaded + this.bufferSize) < totalBytes) {// upload in process
-                        uploadSegFile(bucketName, bytesReaded, currentReadLen, buffer);
-                        eventArgs.setCompletedBytes(bytesReaded + currentReadLen);
-                        eventArgs.setPercentage(((double) eventArgs.getCompletedBytes()) / eventArgs.getTotalBytes());
-                        if (progressChangedCallback != null)
-                            progressChangedCallback.callback(eventArgs);
-                    } else {// upload completed
-                        currentReadLen = (int) (totalBytes - bytesReaded);
-                        uploadSegFile(bucketName, bytesReaded, currentReadLen, buffer);
-                        eventArgs.setCompletedBytes(totalBytes);
-                        eventArgs.setPercentage(1.0d);
-                        if (progressChangedCallback != null)
-                            progressChangedCallback.callback(eventArgs);
-                        if (completeCallback != null) {
-                            // The completion event reports the server-issued upload id, not a value
-                            // from fileInfo.
-                            eventArgs.setFileId(this.uploadId);
-                            completeCallback.callback(eventArgs);
-                        }
-                        return;
-                    }
-                } catch (Exception e) {
-                    // The failure goes to completeCallback as the event's error, then is thrown on
-                    // the pool thread.
-                    eventArgs.setError(e);
-                    if (completeCallback != null)
-                        completeCallback.callback(eventArgs);
-                    throw new OperateException(e);
+                    continue;
                 }
+                int currentReadLen = 0;
+                if (fileInputStream == null) {// inputStream
+                    currentReadLen = inputStream.read(buffer, 0, this.bufferSize);
+                } else {// fileInputStream
+                    currentReadLen = fileInputStream.read(buffer, 0, this.bufferSize);
+                }
+                if (currentReadLen == -1) {// There is nothing left to read
+                    return;
+                }
+                // Example with bufferSize 4 and totalBytes 10: segments 0-3 and 4-7 go here. Then
+                // 8+4 is not below 10, so the else branch sends 8-9 with count 2.
+                if ((bytesReaded + this.bufferSize) < totalBytes) {// upload in process
+                    uploadSegFile(bucketName, bytesReaded, currentReadLen, buffer);
+                    eventArgs.setCompletedBytes(bytesReaded + currentReadLen);
+                    eventArgs.setPercentage(((double) eventArgs.getCompletedBytes()) / eventArgs.getTotalBytes());
+                    if (progressChangedCallback != null)
+                        progressChangedCallback.callback(eventArgs);
+                } else {// upload completed
+                    currentReadLen = (int) (totalBytes - bytesReaded);
+                    uploadSegFile(bucketName, bytesReaded, currentReadLen, buffer);
+                    eventArgs.setCompletedBytes(totalBytes);
+                    eventArgs.setPercentage(1.0d);
+                    if (progressChangedCallback != null)
+                        progressChangedCallback.callback(eventArgs);
+                    if (completeCallback != null) {
+                        // The completion event reports the server-issued upload id, not a value
+                        // from fileInfo.
+                        eventArgs.setFileId(this.uploadId);
+                        completeCallback.callback(eventArgs);
+                    }
+                    return;
+                }
+            } catch (Exception e) {
+                // The failure goes to completeCallback as the event's error, then is thrown on the
+                // pool thread.
+                eventArgs.setError(e);
+                if (completeCallback != null)
+                    completeCallback.callback(eventArgs);
+                throw new OperateException(e);
             }
-        } finally {
-            IOUtils.closeQuietly(fileInputStream);
         }
     }
 
