@@ -16,7 +16,7 @@ import com.drarenor.dmc.sdk.service.IUserManagerService;
 import com.drarenor.dmc.sdk.service.download.GeneralDocumentDownloader;
 import com.drarenor.dmc.sdk.service.download.IGeneralDocumentDownloader;
 import com.drarenor.dmc.sdk.service.download.ISegmentDocumentDownloader;
-import com.drarenor.dmc.sdk.service.download.SegmentSegmentDocumentDownloader;
+import com.drarenor.dmc.sdk.service.download.SegmentDocumentDownloader;
 import com.drarenor.dmc.sdk.service.upload.CoverGeneralDocumentUploader;
 import com.drarenor.dmc.sdk.service.upload.CoverSegmentDocumentUploader;
 import com.drarenor.dmc.sdk.service.upload.GeneralDocumentUploader;
@@ -467,7 +467,7 @@ public class DocumentStorageService implements IDocumentStorageService {
         }
         // The downloader receives the path resolved above and the size the server reported for
         // this fileId.
-        return new SegmentSegmentDocumentDownloader(null, bucketName, fileId, saveToPath,
+        return new SegmentDocumentDownloader(null, bucketName, fileId, saveToPath,
                 fileInfo.getSize(), driveToken);
     }
 
@@ -497,7 +497,7 @@ public class DocumentStorageService implements IDocumentStorageService {
         if (file.isDirectory()) {
             saveToPath = saveToPath + File.separator + fileNameOnly(fileInfo.getFileName());
         }
-        return new SegmentSegmentDocumentDownloader(tenantId, bucketName, fileId, saveToPath,
+        return new SegmentDocumentDownloader(tenantId, bucketName, fileId, saveToPath,
                 fileInfo.getSize(), driveToken);
     }
 

@@ -22,7 +22,7 @@ import java.util.concurrent.Executors;
  * One instance drives one download. The file is fetched in segments of bufferSize on a shared pool
  * thread and appended to a local file in order.
  */
-public class SegmentSegmentDocumentDownloader implements ISegmentDocumentDownloader {
+public class SegmentDocumentDownloader implements ISegmentDocumentDownloader {
 
     private String fileId;
     private int bufferSize;
@@ -46,7 +46,7 @@ public class SegmentSegmentDocumentDownloader implements ISegmentDocumentDownloa
      * Opening FileOutputStream without append truncates an existing file right away. fileSize
      * alone decides segmentation, and a null tenantId sends no tenantId header.
      */
-    public SegmentSegmentDocumentDownloader(String tenantId, String bucketName, String fileId, String saveToPath, long fileSize, String driveToken) {
+    public SegmentDocumentDownloader(String tenantId, String bucketName, String fileId, String saveToPath, long fileSize, String driveToken) {
         try {
             File file = new File(saveToPath);
             if (!file.exists()) {
