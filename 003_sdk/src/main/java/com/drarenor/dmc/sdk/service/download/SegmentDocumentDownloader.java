@@ -161,7 +161,7 @@ public class SegmentDocumentDownloader implements ISegmentDocumentDownloader {
                 headers.put(SDKConstants.HttpHeaderDriveTokenKey, driveToken);
             }
             if (tenantId != null)
-                headers.put("tenantId", tenantId);
+                headers.put(SDKConstants.HTTP_HEADER_TENANTID_KEY, tenantId);
             fileOutputStream = HttpRequestUtil.downloadSegFile(downloadResourceUrl, headers, count, fileOutputStream);
         } catch (Exception e) {
             throw new OperateException(e);

@@ -574,7 +574,7 @@ public class DocumentStorageService implements IDocumentStorageService {
         // The tenantId header is added only when tenantId is non-null. An empty string is still
         // sent as it is.
         if (tenantId != null) {
-            headers.put("tenantId", tenantId);
+            headers.put(SDKConstants.HTTP_HEADER_TENANTID_KEY, tenantId);
         }
         @SuppressWarnings("rawtypes")
         HashMap responseEntity = HttpRequestUtil.delete(deleteFileUrl, headers, HashMap.class);
@@ -655,7 +655,7 @@ public class DocumentStorageService implements IDocumentStorageService {
             headers.put(SDKConstants.HttpHeaderDriveTokenKey, driveToken);
         }
         if (tenantId != null) {
-            headers.put("tenantId", tenantId);
+            headers.put(SDKConstants.HTTP_HEADER_TENANTID_KEY, tenantId);
         }
         // This tenant form sends the batch with deleteJson. Only a JsonProcessingException from
         // serialising the ids is wrapped in OperateException; any other exception from the request
@@ -736,7 +736,7 @@ public class DocumentStorageService implements IDocumentStorageService {
             headers.put(SDKConstants.HttpHeaderUserTokenKey, userToken);
         }
         if (tenantId != null) {
-            headers.put("tenantId", tenantId);
+            headers.put(SDKConstants.HTTP_HEADER_TENANTID_KEY, tenantId);
         }
         FileInfo fileInfo = HttpRequestUtil.get(documentInfoUrl, headers, FileInfo.class);
         if (fileInfo == null) {
@@ -816,7 +816,7 @@ public class DocumentStorageService implements IDocumentStorageService {
                 headers.put(SDKConstants.HttpHeaderUserTokenKey, userToken);
             }
             if (tenantId != null) {
-                headers.put("tenantId", tenantId);
+                headers.put(SDKConstants.HTTP_HEADER_TENANTID_KEY, tenantId);
             }
             HttpRequestUtil.postJson(updateDocumentInfoUrl, "", headers, String.class);
         } catch (IOException e) {
@@ -900,7 +900,7 @@ public class DocumentStorageService implements IDocumentStorageService {
                 headers.put(SDKConstants.HttpHeaderUserTokenKey, userToken);
             }
             if (tenantId != null) {
-                headers.put("tenantId", tenantId);
+                headers.put(SDKConstants.HTTP_HEADER_TENANTID_KEY, tenantId);
             }
             HttpRequestUtil.postJson(moveDocumentUrl, "", headers, String.class);
         } catch (IOException e) {
@@ -987,7 +987,7 @@ public class DocumentStorageService implements IDocumentStorageService {
                 headers.put(SDKConstants.HttpHeaderUserTokenKey, userToken);
             }
             if (tenantId != null) {
-                headers.put("tenantId", tenantId);
+                headers.put(SDKConstants.HTTP_HEADER_TENANTID_KEY, tenantId);
             }
             HttpRequestUtil.postJson(moveDocumentUrl, ObjectMapperUtil.writeValueAsString(operationIds), headers, String.class);
         } catch (IOException e) {
@@ -1077,7 +1077,7 @@ public class DocumentStorageService implements IDocumentStorageService {
                 headers.put(SDKConstants.HttpHeaderUserTokenKey, userToken);
             }
             if (tenantId != null) {
-                headers.put("tenantId", tenantId);
+                headers.put(SDKConstants.HTTP_HEADER_TENANTID_KEY, tenantId);
             }
             @SuppressWarnings("rawtypes")
             HashMap responseEntity = HttpRequestUtil.postJson(copyDocumentUrl, "", headers, HashMap.class);
@@ -1170,7 +1170,7 @@ public class DocumentStorageService implements IDocumentStorageService {
                 headers.put(SDKConstants.HttpHeaderUserTokenKey, userToken);
             }
             if (tenantId != null) {
-                headers.put("tenantId", tenantId);
+                headers.put(SDKConstants.HTTP_HEADER_TENANTID_KEY, tenantId);
             }
             HttpRequestUtil.postJson(copyDocumentUrl, ObjectMapperUtil.writeValueAsString(operationIds), headers, HashMap.class);
         } catch (Exception e) {
@@ -1267,7 +1267,7 @@ public class DocumentStorageService implements IDocumentStorageService {
                 headers.put(SDKConstants.HttpHeaderUserTokenKey, userToken);
             }
             if (tenantId != null) {
-                headers.put("tenantId", tenantId);
+                headers.put(SDKConstants.HTTP_HEADER_TENANTID_KEY, tenantId);
             }
             @SuppressWarnings("rawtypes")
             HashMap responseEntity = HttpRequestUtil.postJson(directoriesResourceUrl,
@@ -1342,7 +1342,7 @@ public class DocumentStorageService implements IDocumentStorageService {
             headers.put(SDKConstants.HttpHeaderUserTokenKey, userToken);
         }
         if (tenantId != null) {
-            headers.put("tenantId", tenantId);
+            headers.put(SDKConstants.HTTP_HEADER_TENANTID_KEY, tenantId);
         }
         return HttpRequestUtil.get(documentInfoUrl, headers, DirInfo.class);
     }
@@ -1413,7 +1413,7 @@ public class DocumentStorageService implements IDocumentStorageService {
             headers.put(SDKConstants.HttpHeaderUserTokenKey, userToken);
         }
         if (tenantId != null) {
-            headers.put("tenantId", tenantId);
+            headers.put(SDKConstants.HTTP_HEADER_TENANTID_KEY, tenantId);
         }
         @SuppressWarnings("rawtypes")
         HashMap responseEntity = HttpRequestUtil.delete(deleteDirectoryUrl, headers, HashMap.class);
@@ -1492,7 +1492,7 @@ public class DocumentStorageService implements IDocumentStorageService {
                 headers.put(SDKConstants.HttpHeaderUserTokenKey, userToken);
             }
             if (tenantId != null) {
-                headers.put("tenantId", tenantId);
+                headers.put(SDKConstants.HTTP_HEADER_TENANTID_KEY, tenantId);
             }
             HttpRequestUtil.postJson(updateDirectoryUrl, "", headers, String.class);
         } catch (IOException e) {
@@ -1574,7 +1574,7 @@ public class DocumentStorageService implements IDocumentStorageService {
                 headers.put(SDKConstants.HttpHeaderUserTokenKey, userToken);
             }
             if (tenantId != null) {
-                headers.put("tenantId", tenantId);
+                headers.put(SDKConstants.HTTP_HEADER_TENANTID_KEY, tenantId);
             }
             HttpRequestUtil.postJson(moveDirectoryUrl, "", headers, String.class);
         } catch (IOException e) {
@@ -1663,7 +1663,7 @@ public class DocumentStorageService implements IDocumentStorageService {
                 headers.put(SDKConstants.HttpHeaderUserTokenKey, userToken);
             }
             if (tenantId != null) {
-                headers.put("tenantId", tenantId);
+                headers.put(SDKConstants.HTTP_HEADER_TENANTID_KEY, tenantId);
             }
             @SuppressWarnings("rawtypes")
             HashMap responseEntity = HttpRequestUtil.postJson(copyDirectoryUrl, "", headers, HashMap.class);
@@ -1744,7 +1744,7 @@ public class DocumentStorageService implements IDocumentStorageService {
             headers.put(SDKConstants.HttpHeaderUserTokenKey, userToken);
         }
         if (tenantId != null) {
-            headers.put("tenantId", tenantId);
+            headers.put(SDKConstants.HTTP_HEADER_TENANTID_KEY, tenantId);
         }
         ContentsResult responseEntity = HttpRequestUtil.get(listContentsUrl, headers, ContentsResult.class);
         if (null == responseEntity) {
@@ -1804,7 +1804,7 @@ public class DocumentStorageService implements IDocumentStorageService {
             headers.put(SDKConstants.HttpHeaderUserTokenKey, userToken);
         }
         if (tenantId != null) {
-            headers.put("tenantId", tenantId);
+            headers.put(SDKConstants.HTTP_HEADER_TENANTID_KEY, tenantId);
         }
         try {
             String json = ObjectMapperUtil.writeValueAsString(query);
@@ -1876,7 +1876,7 @@ public class DocumentStorageService implements IDocumentStorageService {
             headers.put(SDKConstants.HttpHeaderUserTokenKey, userToken);
         }
         if (tenantId != null) {
-            headers.put("tenantId", tenantId);
+            headers.put(SDKConstants.HTTP_HEADER_TENANTID_KEY, tenantId);
         }
         try {
             QueryResult responseEntity = HttpRequestUtil.get(queryUrl, headers, QueryResult.class);
@@ -1949,7 +1949,7 @@ public class DocumentStorageService implements IDocumentStorageService {
             headers.put(SDKConstants.HttpHeaderUserTokenKey, userToken);
         }
         if (tenantId != null) {
-            headers.put("tenantId", tenantId);
+            headers.put(SDKConstants.HTTP_HEADER_TENANTID_KEY, tenantId);
         }
         try {
             QueryResult responseEntity = HttpRequestUtil.get(queryUrl, headers, QueryResult.class);
@@ -2025,7 +2025,7 @@ public class DocumentStorageService implements IDocumentStorageService {
             headers.put(SDKConstants.HttpHeaderUserTokenKey, userToken);
         }
         if (tenantId != null) {
-            headers.put("tenantId", tenantId);
+            headers.put(SDKConstants.HTTP_HEADER_TENANTID_KEY, tenantId);
         }
         try {
             QueryResult responseEntity = HttpRequestUtil.get(queryUrl, headers, QueryResult.class);
@@ -2099,7 +2099,7 @@ public class DocumentStorageService implements IDocumentStorageService {
             headers.put(SDKConstants.HttpHeaderUserTokenKey, userToken);
         }
         if (tenantId != null) {
-            headers.put("tenantId", tenantId);
+            headers.put(SDKConstants.HTTP_HEADER_TENANTID_KEY, tenantId);
         }
         try {
             QueryResult responseEntity = HttpRequestUtil.get(queryUrl, headers, QueryResult.class);
@@ -2170,7 +2170,7 @@ public class DocumentStorageService implements IDocumentStorageService {
             headers.put(SDKConstants.HttpHeaderUserTokenKey, userToken);
         }
         if (tenantId != null) {
-            headers.put("tenantId", tenantId);
+            headers.put(SDKConstants.HTTP_HEADER_TENANTID_KEY, tenantId);
         }
         try {
             QueryResult responseEntity = HttpRequestUtil.postJson(queryUrl, ObjectMapperUtil.writeValueAsString(search),

@@ -178,7 +178,7 @@ public class CoverSegmentDocumentUploader implements ICoverSegmentDocumentUpload
         } else
             headers.put(SDKConstants.HttpHeaderDriveTokenKey, this.driveToken);
         if (!StringUtil.isEmpty(this.tenantId))
-            headers.put("tenantId", this.tenantId);
+            headers.put(SDKConstants.HTTP_HEADER_TENANTID_KEY, this.tenantId);
         HttpRequestUtil.uploadSegFile(uploadResourceUrl, headers, count, buf);
     }
 

@@ -107,7 +107,7 @@ public class SegmentDocumentUploader implements ISegmentDocumentUploader {
             }else
                 headers.put(SDKConstants.HttpHeaderDriveTokenKey, this.driveToken);
             if(!StringUtil.isEmpty(this.tenantId))
-                headers.put("tenantId", this.tenantId);
+                headers.put(SDKConstants.HTTP_HEADER_TENANTID_KEY, this.tenantId);
             String json = ObjectMapperUtil.writeValueAsString(fileInfo);
             Map<String,String> result = HttpRequestUtil.postJson(uploadResourceUrl, json, headers, HashMap.class);
             if (result == null)
@@ -153,7 +153,7 @@ public class SegmentDocumentUploader implements ISegmentDocumentUploader {
         }else
             headers.put(SDKConstants.HttpHeaderDriveTokenKey, this.driveToken);
         if(!StringUtil.isEmpty(this.tenantId))
-            headers.put("tenantId", this.tenantId);
+            headers.put(SDKConstants.HTTP_HEADER_TENANTID_KEY, this.tenantId);
         HttpRequestUtil.uploadSegFile(uploadResourceUrl, headers, count, buf);
     }
 
