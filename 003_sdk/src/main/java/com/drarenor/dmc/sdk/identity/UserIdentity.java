@@ -22,22 +22,20 @@ public class UserIdentity {
 	 * AESCipher.getSHA256StrJava(password).
 	 */
 	public static UserIdentity getUserIdentity(String userName,String password) throws Exception{
-		UserIdentity userIdentity = new UserIdentity(userName,password);
-		return userIdentity;
+		return new UserIdentity(userName,password);
 	}
 	
 	/**
-	 * The descure flag skips hashing, so the value given as passwordHash ends up in the password
+	 * The secure flag skips hashing, so the value given as passwordHash ends up in the password
 	 * field and passwordHash stays null.
 	 */
 	public static UserIdentity getSecureUserIdentity(String userName,String passwordHash) throws Exception{
-		UserIdentity userIdentity = new UserIdentity(userName,passwordHash,true);
-		return userIdentity;
+		return new UserIdentity(userName,passwordHash,true);
 	}
 	
-	public UserIdentity(String userName,String password,boolean descure) throws Exception{
+	public UserIdentity(String userName,String password,boolean secure) throws Exception{
 		this.userName = userName;
-		if(descure) {
+		if(secure) {
 			this.password = password;
 		}else {
 			this.password  = password;

@@ -78,8 +78,7 @@ public class SegmentDocumentDownloader implements ISegmentDocumentDownloader {
             throw new OperateException("下载已开始，无法再次启动下载，请开启新的下载");
 
         this.continueDownload();
-        Runnable runnable = () -> multipartDownload(bucketName);
-        es.execute(runnable);
+        es.execute(() -> multipartDownload(bucketName));
         return this;
     }
 
@@ -129,7 +128,7 @@ public class SegmentDocumentDownloader implements ISegmentDocumentDownloader {
                 download(bucketName, from, this.bufferSize);
                 this.eventArgs.setCompletedBytes(bytesReaded + this.bufferSize);
                 // For example, 4096 of 10000 bytes gives 0.4096.
-                this.eventArgs.setPercentage((double) eventArgs.getCompletedBytes() / (double) totalBytes);
+                this.eventArgs.setPercentage((double) eventArgs.getCompletedBytes() / totalBytes);
 
                 if (this.progressChangedCallback != null)
                     this.progressChangedCallback.callback(eventArgs);

@@ -697,13 +697,9 @@ public class DocumentStorageService implements IDocumentStorageService {
             String userToken = userManagerService.getUserToken(ServerSetting.getUser());
             headers.put(SDKConstants.HttpHeaderUserTokenKey, userToken);
         }
-        FileInfo fileInfo = HttpRequestUtil.get(documentInfoUrl, headers, FileInfo.class);
         // A null response is returned as null rather than raising an error. Callers that read
         // fields from the result must check for it.
-        if (fileInfo == null) {
-            return null;
-        }
-        return fileInfo;
+        return HttpRequestUtil.get(documentInfoUrl, headers, FileInfo.class);
 
     }
 
@@ -738,11 +734,7 @@ public class DocumentStorageService implements IDocumentStorageService {
         if (tenantId != null) {
             headers.put(SDKConstants.HTTP_HEADER_TENANTID_KEY, tenantId);
         }
-        FileInfo fileInfo = HttpRequestUtil.get(documentInfoUrl, headers, FileInfo.class);
-        if (fileInfo == null) {
-            return null;
-        }
-        return fileInfo;
+        return HttpRequestUtil.get(documentInfoUrl, headers, FileInfo.class);
     }
 
     @Override
@@ -1707,12 +1699,8 @@ public class DocumentStorageService implements IDocumentStorageService {
             String userToken = userManagerService.getUserToken(ServerSetting.getUser());
             headers.put(SDKConstants.HttpHeaderUserTokenKey, userToken);
         }
-        ContentsResult responseEntity = HttpRequestUtil.get(listContentsUrl, headers, ContentsResult.class);
         // A null response is passed back as null.
-        if (null == responseEntity) {
-            return null;
-        }
-        return responseEntity;
+        return HttpRequestUtil.get(listContentsUrl, headers, ContentsResult.class);
     }
 
     @Override
@@ -1746,11 +1734,7 @@ public class DocumentStorageService implements IDocumentStorageService {
         if (tenantId != null) {
             headers.put(SDKConstants.HTTP_HEADER_TENANTID_KEY, tenantId);
         }
-        ContentsResult responseEntity = HttpRequestUtil.get(listContentsUrl, headers, ContentsResult.class);
-        if (null == responseEntity) {
-            return null;
-        }
-        return responseEntity;
+        return HttpRequestUtil.get(listContentsUrl, headers, ContentsResult.class);
     }
 
     @Override
@@ -1781,8 +1765,7 @@ public class DocumentStorageService implements IDocumentStorageService {
         try {
             // Serialisation and request failures are both wrapped in OperateException.
             String json = ObjectMapperUtil.writeValueAsString(query);
-            QueryResult responseEntity = HttpRequestUtil.postJson(queryUrl, json, headers, QueryResult.class);
-            return responseEntity;
+            return HttpRequestUtil.postJson(queryUrl, json, headers, QueryResult.class);
         } catch (Exception e) {
             throw new OperateException(e);
         }
@@ -1808,8 +1791,7 @@ public class DocumentStorageService implements IDocumentStorageService {
         }
         try {
             String json = ObjectMapperUtil.writeValueAsString(query);
-            QueryResult responseEntity = HttpRequestUtil.postJson(queryUrl, json, headers, QueryResult.class);
-            return responseEntity;
+            return HttpRequestUtil.postJson(queryUrl, json, headers, QueryResult.class);
         } catch (Exception e) {
             throw new OperateException(e);
         }
@@ -1852,8 +1834,7 @@ public class DocumentStorageService implements IDocumentStorageService {
             headers.put(SDKConstants.HttpHeaderUserTokenKey, userToken);
         }
         try {
-            QueryResult responseEntity = HttpRequestUtil.get(queryUrl, headers, QueryResult.class);
-            return responseEntity;
+            return HttpRequestUtil.get(queryUrl, headers, QueryResult.class);
         } catch (Exception e) {
             throw new OperateException(e);
         }
@@ -1879,8 +1860,7 @@ public class DocumentStorageService implements IDocumentStorageService {
             headers.put(SDKConstants.HTTP_HEADER_TENANTID_KEY, tenantId);
         }
         try {
-            QueryResult responseEntity = HttpRequestUtil.get(queryUrl, headers, QueryResult.class);
-            return responseEntity;
+            return HttpRequestUtil.get(queryUrl, headers, QueryResult.class);
         } catch (Exception e) {
             throw new OperateException(e);
         }
@@ -1925,8 +1905,7 @@ public class DocumentStorageService implements IDocumentStorageService {
             headers.put(SDKConstants.HttpHeaderUserTokenKey, userToken);
         }
         try {
-            QueryResult responseEntity = HttpRequestUtil.get(queryUrl, headers, QueryResult.class);
-            return responseEntity;
+            return HttpRequestUtil.get(queryUrl, headers, QueryResult.class);
         } catch (Exception e) {
             throw new OperateException(e);
         }
@@ -1952,8 +1931,7 @@ public class DocumentStorageService implements IDocumentStorageService {
             headers.put(SDKConstants.HTTP_HEADER_TENANTID_KEY, tenantId);
         }
         try {
-            QueryResult responseEntity = HttpRequestUtil.get(queryUrl, headers, QueryResult.class);
-            return responseEntity;
+            return HttpRequestUtil.get(queryUrl, headers, QueryResult.class);
         } catch (Exception e) {
             throw new OperateException(e);
         }
@@ -2001,8 +1979,7 @@ public class DocumentStorageService implements IDocumentStorageService {
             headers.put(SDKConstants.HttpHeaderUserTokenKey, userToken);
         }
         try {
-            QueryResult responseEntity = HttpRequestUtil.get(queryUrl, headers, QueryResult.class);
-            return responseEntity;
+            return HttpRequestUtil.get(queryUrl, headers, QueryResult.class);
         } catch (Exception e) {
             throw new OperateException(e);
         }
@@ -2028,8 +2005,7 @@ public class DocumentStorageService implements IDocumentStorageService {
             headers.put(SDKConstants.HTTP_HEADER_TENANTID_KEY, tenantId);
         }
         try {
-            QueryResult responseEntity = HttpRequestUtil.get(queryUrl, headers, QueryResult.class);
-            return responseEntity;
+            return HttpRequestUtil.get(queryUrl, headers, QueryResult.class);
         } catch (Exception e) {
             throw new OperateException(e);
         }
@@ -2075,8 +2051,7 @@ public class DocumentStorageService implements IDocumentStorageService {
             headers.put(SDKConstants.HttpHeaderUserTokenKey, userToken);
         }
         try {
-            QueryResult responseEntity = HttpRequestUtil.get(queryUrl, headers, QueryResult.class);
-            return responseEntity;
+            return HttpRequestUtil.get(queryUrl, headers, QueryResult.class);
         } catch (Exception e) {
             throw new OperateException(e);
         }
@@ -2102,8 +2077,7 @@ public class DocumentStorageService implements IDocumentStorageService {
             headers.put(SDKConstants.HTTP_HEADER_TENANTID_KEY, tenantId);
         }
         try {
-            QueryResult responseEntity = HttpRequestUtil.get(queryUrl, headers, QueryResult.class);
-            return responseEntity;
+            return HttpRequestUtil.get(queryUrl, headers, QueryResult.class);
         } catch (Exception e) {
             throw new OperateException(e);
         }
@@ -2146,9 +2120,8 @@ public class DocumentStorageService implements IDocumentStorageService {
             headers.put(SDKConstants.HttpHeaderUserTokenKey, userToken);
         }
         try {
-            QueryResult responseEntity = HttpRequestUtil.postJson(queryUrl, ObjectMapperUtil.writeValueAsString(search),
+            return HttpRequestUtil.postJson(queryUrl, ObjectMapperUtil.writeValueAsString(search),
                     headers, QueryResult.class);
-            return responseEntity;
         } catch (Exception e) {
             throw new OperateException(e);
         }
@@ -2173,9 +2146,8 @@ public class DocumentStorageService implements IDocumentStorageService {
             headers.put(SDKConstants.HTTP_HEADER_TENANTID_KEY, tenantId);
         }
         try {
-            QueryResult responseEntity = HttpRequestUtil.postJson(queryUrl, ObjectMapperUtil.writeValueAsString(search),
+            return HttpRequestUtil.postJson(queryUrl, ObjectMapperUtil.writeValueAsString(search),
                     headers, QueryResult.class);
-            return responseEntity;
         } catch (Exception e) {
             throw new OperateException(e);
         }
@@ -2203,9 +2175,8 @@ public class DocumentStorageService implements IDocumentStorageService {
         Map<String, String> headers = new HashMap<>();
         headers.put(SDKConstants.HttpHeaderAccessTokenKey, accessToken);
         try {
-            QueryResult responseEntity = HttpRequestUtil.postJson(queryUrl, ObjectMapperUtil.writeValueAsString(search),
+            return HttpRequestUtil.postJson(queryUrl, ObjectMapperUtil.writeValueAsString(search),
                     headers, QueryResult.class);
-            return responseEntity;
         } catch (Exception e) {
             throw new OperateException(e);
         }

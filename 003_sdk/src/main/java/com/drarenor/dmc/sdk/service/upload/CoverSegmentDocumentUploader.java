@@ -42,8 +42,7 @@ public class CoverSegmentDocumentUploader implements ICoverSegmentDocumentUpload
     public CoverSegmentDocumentUploader(String tenantId, String bucketName, String localPath, String fileId, String driveToken) {
         try {
             File file = new File(localPath);
-            FileInputStream fileInputStream = new FileInputStream(file);
-            this.fileInputStream = fileInputStream;
+            this.fileInputStream = new FileInputStream(file);
             // The total sets the end of the upload loop and the last number in every segment URL.
             eventArgs.setTotalBytes(file.length());
         } catch (Exception e) {
