@@ -68,10 +68,10 @@ public class DWLocalHeaderRepository implements DWHeaderRepository {
         // Interfaces annotated with DWRestfulService get a DWRestfulHeader. All other interfaces
         // get a plain DWHeader.
         if (interfaceType.isAnnotationPresent(DWRestfulService.class)) {
-            header = new DWRestfulHeader(moduleName, serviceName, (Class) interfaceType);
+            header = new DWRestfulHeader(moduleName, serviceName, interfaceType);
             _headers.add(header);
         } else {
-            header = new DWHeader(moduleName, serviceName, (Class) interfaceType);
+            header = new DWHeader(moduleName, serviceName, interfaceType);
             _headers.add(header);
         }
     }
@@ -96,13 +96,11 @@ public class DWLocalHeaderRepository implements DWHeaderRepository {
      * module they belong to.
      */
     private void removeHeader(Class<?> interfaceType) {
-        int count = 0;
         for (Iterator<DWHeader> iterator = _headers.iterator(); iterator.hasNext();) {
             DWHeader header = iterator.next();
             if (StringUtils.equals(header.getServiceType().getName(), interfaceType.getName())) {
                 iterator.remove();
             }
-            count++;
         }
     }
 

@@ -24,7 +24,7 @@ public class DWDeveloperHeaderDefiner extends DWDeveloperBaseRepositoryDefiner {
     @Override
     protected void onDeveloperDWServiceFind(String moduleName, Class<?> interfaceType, Class<?> implementationType)
             throws Exception {
-        DWHeader header = new DWHeader(moduleName, interfaceType.getSimpleName(), (Class) interfaceType);
+        DWHeader header = new DWHeader(moduleName, interfaceType.getSimpleName(), interfaceType);
         developerHeaders.add(header);
     }
 

@@ -27,7 +27,7 @@ public class DWDeveloperServiceDefiner extends DWDeveloperBaseRepositoryDefiner 
     @Override
     protected void onDeveloperDWServiceFind(String moduleName, Class<?> interfaceType, Class<?> implementationType)
             throws Exception {
-        DWServiceInfo serviceInfo = new DWServiceInfo(moduleName, (Class) interfaceType, (Class) implementationType);
+        DWServiceInfo serviceInfo = new DWServiceInfo(moduleName, interfaceType, implementationType);
         List<DWServiceInfo> serviceInfos;
 
         if (developerServices.containsKey(moduleName)) {

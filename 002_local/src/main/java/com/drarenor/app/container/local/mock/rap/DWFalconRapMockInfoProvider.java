@@ -66,11 +66,7 @@ public class DWFalconRapMockInfoProvider extends DWRapMockInfoProvider {
 			}
 		}
 		
-		DWMockHeader[] headerArray = new DWMockHeader[mockHeaders.size()];
-		
-		headerArray = mockHeaders.toArray(headerArray);
-		
-		return headerArray;
+		return mockHeaders.toArray(new DWMockHeader[0]);
 	}
 	
 

@@ -139,10 +139,8 @@ public abstract class DWRapMockInfoProvider implements DWMockInfoProvider {
 
         Map<String, Object> modelJSONMap = (Map<String, Object>) gson.fromJson(modelJSON.toString(),
                 Map.class);
-        List<Map<String, Object>> rapModuleList = (List<Map<String, Object>>) modelJSONMap
+        return (List<Map<String, Object>>) modelJSONMap
                 .get("moduleList");
-
-        return rapModuleList;
     }
 
     /**
@@ -183,7 +181,7 @@ public abstract class DWRapMockInfoProvider implements DWMockInfoProvider {
         else {
             // judge is ok map
             // get json result object
-            if (outputMap.containsKey("result") == true) {
+            if (outputMap.containsKey("result")) {
                 return outputMap.get("result");
             }
             realTimeMockDataObject = outputMap;
@@ -209,8 +207,7 @@ public abstract class DWRapMockInfoProvider implements DWMockInfoProvider {
                 request.addHeader("content-type", "application/json");
                 HttpResponse result = httpclient.execute(request);
                 HttpEntity entity = result.getEntity();
-                String json = EntityUtils.toString(entity, "UTF-8");
-                return json;
+                return EntityUtils.toString(entity, "UTF-8");
             }
         } catch (Exception e) {
             log.error("取得 RAP 專案信息失敗", e);

@@ -1,7 +1,6 @@
 package com.drarenor.app.container.local.mock.rap;
 
 import com.drarenor.app.container.DWParameters;
-import com.drarenor.app.container.local.mock.DWMockData;
 import com.drarenor.app.container.local.mock.DWMockMethod;
 import com.drarenor.app.container.local.mock.DWMockParameter;
 import com.drarenor.app.service.AllowAnonymous;
@@ -65,17 +64,15 @@ public class DWRapMockMethod extends DWMockMethod {
     @Override
     public Object invoke(Object service, DWParameters parameters) throws Exception {
 
-        Object mockDataObject;
         // get mock data (real time mock data service)
         if (this._mockDataProvider != null) {
-            mockDataObject = this._mockDataProvider.getRealTimeMockDataObject(this.getMockUrl());
-            return mockDataObject;
+            return this._mockDataProvider.getRealTimeMockDataObject(this.getMockUrl());
         }
 
         // return mock data method in mock data
         // choose the first mock data as return result
         if (this.getMockDatas().size() > 0) {
-            return ((DWMockData) this.getMockDatas().get(0)).getOutput();
+            return this.getMockDatas().get(0).getOutput();
         }
 
         // With no provider and no mock data, the call yields null.

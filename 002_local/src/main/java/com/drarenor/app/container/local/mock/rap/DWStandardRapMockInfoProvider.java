@@ -65,10 +65,7 @@ public class DWStandardRapMockInfoProvider extends DWRapMockInfoProvider {
         }
 
         // copy header list to array parameter
-        DWMockHeader[] headerArray = new DWMockHeader[mockHeaders.size()];
-        headerArray = mockHeaders.toArray(headerArray);
-
-        return headerArray;
+        return mockHeaders.toArray(new DWMockHeader[0]);
     }
 
     private void buildRapModuleDWMockMethods(
@@ -166,7 +163,7 @@ public class DWStandardRapMockInfoProvider extends DWRapMockInfoProvider {
                 String parameterName = parameter.getKey();
                 Class<?> parameterType = parameter.getValue();
                 // judge exist
-                if (newMockMethodParameterInfo.containsKey(parameterName) == false) {
+                if (!newMockMethodParameterInfo.containsKey(parameterName)) {
                     matched = false;
                     break;
                 }
@@ -177,7 +174,7 @@ public class DWStandardRapMockInfoProvider extends DWRapMockInfoProvider {
                 }
             }
 
-            if (matched == true) {
+            if (matched) {
                 // mark as same method, add mock data to the exist one method
                 methodItem.addAllMockDatas(newMockMethod.getMockDatas());
                 log.debug(">>>...... Method is Exist, add new mock data to the exist one.");
@@ -187,7 +184,7 @@ public class DWStandardRapMockInfoProvider extends DWRapMockInfoProvider {
         }
 
         // add mock method
-        if (matched == false) {
+        if (!matched) {
 
             serviceMockMethodList.add(newMockMethod);
             log.debug(">>>...... Mock method info = " + newMockMethod.toString());
@@ -231,7 +228,7 @@ public class DWStandardRapMockInfoProvider extends DWRapMockInfoProvider {
             buildDWMockInputGroup(rawParameter, mockInputGroups);
         }
 
-        // 1. create method
+        // create method
         RapMockMethodCreateInfo createInfo = createRapMockMethodCreateInfo(rapActionItem, parameters);
         // Returning before the output group is built means an invalid action never triggers a
         // request to the mock server.
@@ -239,10 +236,10 @@ public class DWStandardRapMockInfoProvider extends DWRapMockInfoProvider {
             return null;
         }
 
-        // 2.1 build dw mock output group
+        // build dw mock output group
         buildDWMockOutputGroup(rapActionItem, mockOutputGroups);
 
-        // 2.2 build real mock data
+        // build real mock data
         List<DWMockData> mockDatas = createMockDataList(mockInputGroups, mockOutputGroups);
 
         // add mock data to method
