@@ -59,7 +59,6 @@ public class HttpRequester {
 		
 		HttpRequestLogger.log(logModel);
 		
-		HttpResponseModel responseModel= new HttpResponseModel(httpStatusCode, responseBody);
-		return responseModel;
+		return new HttpResponseModel(httpStatusCode, responseBody);
 	}
 }

@@ -25,7 +25,7 @@ public class RestConfig {
 	}
 
 	public static String getValue(String key) {
-		config= getInstance();
+		getInstance();
 		// Returns null for an absent key.
 		return properties.getProperty(key);
 	}

@@ -17,6 +17,8 @@ import java.lang.reflect.Parameter;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.apache.http.HttpStatus;
+
 /**
  * Forwards each call on a service interface as a REST POST to /restful/service/{module}/{simple
  * interface name}/{method name}. For example, module "m", interface Foo and method bar give
@@ -100,16 +102,14 @@ public class DWRestfulProxy implements InvocationHandler {
 		requestModel.setEncode(RestConfig.getValue("rest.encode"));		
 		requestModel.setMaxTotalConnections(Integer.parseInt(RestConfig.getValue("rest.httpMaxConnections")));
 		HttpResponseModel responseModel= HttpRequester.submitRequest(requestModel);
-		int httpStatusCode= responseModel.getHttpStatusCode();
-		if(httpStatusCode!=200) {
+		if(responseModel.getHttpStatusCode()!=HttpStatus.SC_OK) {
 			handleHttpStatus(responseModel);
 		}
 		return responseModel;		
 	}
 	
 	public static String createRequestBody(Map<String,Object> params) throws Exception {
-		String content= DWGsonProvider.getGson().toJson(params);
-		return content;
+		return DWGsonProvider.getGson().toJson(params);
 	}
 	public static Map<String, String> createRequestHeader(ServiceModel model) throws Exception {
 		Map<String, String> header= new HashMap<String, String>();
@@ -143,8 +143,7 @@ public class DWRestfulProxy implements InvocationHandler {
 		serviceModel.setInvokeURL(invokeURL);
 		serviceModel.setParams(params);
 		serviceModel.setToken(token);
-		Object returnObj=submit(serviceModel);
-		return returnObj;
+		return submit(serviceModel);
 	}
 
 }

@@ -29,13 +29,9 @@ public class DWRestfulServiceRepository implements DWServiceRepository{
 	
 	@Override
 	public DWService getService(DWHeader header, DWMethod method) throws Exception{
-		Object service= null;		
-		
 		// Each call returns a new proxy for the header's service type, so every method runs
 		// remotely.
-		service= DWProxyUtils.createProxy(header.getServiceType(), new DWRestfulProxy((DWService)service));
-		
-		return (DWService)service;
+		return (DWService) DWProxyUtils.createProxy(header.getServiceType(), new DWRestfulProxy(null));
 	}
 
 	@Override
