@@ -61,20 +61,20 @@ public class DWTracingContext {
 
             // A blank configured name leaves serviceName untouched, which is null on the first
             // run.
-            String configedServiceName = dwTracingConfig.getServiceName();
+            String configuredServiceName = dwTracingConfig.getServiceName();
 
-            if(StringUtils.isNotBlank(configedServiceName)){
-                serviceName = configedServiceName;
+            if(StringUtils.isNotBlank(configuredServiceName)){
+                serviceName = configuredServiceName;
             }
 
 
 
             //使用用戶自行定義的 localIp，否則抓取啟用的網卡
 
-            String configedLocalIp  = dwTracingConfig.getLocalIp();
+            String configuredLocalIp  = dwTracingConfig.getLocalIp();
 
-            if( StringUtils.isNotBlank(configedLocalIp)){
-                dwTracingConfig.setLocalIp(configedLocalIp);
+            if( StringUtils.isNotBlank(configuredLocalIp)){
+                dwTracingConfig.setLocalIp(configuredLocalIp);
                 dwTracingConfig.setHasLocalIp(true);
             }else{
 
@@ -93,7 +93,7 @@ public class DWTracingContext {
     }
 
     public static DWTracingContext getInstance(){
-        return DWTracingContexHolder.context;
+        return DWTracingContextHolder.context;
 
     }
 
@@ -102,7 +102,7 @@ public class DWTracingContext {
      * The JVM initializes this holder on the first getInstance call, so the context is built
      * lazily and once, even with concurrent first callers.
      */
-    private static class DWTracingContexHolder{
+    private static class DWTracingContextHolder{
 
         private static DWTracingContext context = new DWTracingContext();
 

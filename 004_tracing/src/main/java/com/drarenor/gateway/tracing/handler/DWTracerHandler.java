@@ -29,7 +29,7 @@ public class DWTracerHandler implements TracerHandler {
 
     private Logger logger = LoggerFactory.getLogger(DWTracerHandler.class);
 
-    DWTracerHandler dwTacerHandler;
+    DWTracerHandler dwTracerHandler;
 
     /**
      * Static: every constructor call replaces it for all handler instances, and propagation in the
@@ -335,10 +335,7 @@ public class DWTracerHandler implements TracerHandler {
         TraceContext traceContext = extracted.context();
         // With an extracted context the caller's span id is reused; otherwise a new span is made
         // from the extracted sampling flags.
-        Span span = traceContext != null ? tracer.joinSpan(traceContext) : tracer.nextSpan(extracted);
-
-
-        return span;
+        return traceContext != null ? tracer.joinSpan(traceContext) : tracer.nextSpan(extracted);
     }
 
 
