@@ -21,7 +21,7 @@ import java.util.function.Predicate;
 
 /**
  * Stand-in for the DMC document server, which cannot be had here. It serves on loopback exactly the
- * routes the SDK in 003_sdk calls, under /api/dmc/v1, and keeps files (bytes and info) and directories
+ * routes the SDK calls, under /api/dmc/v1, and keeps files (bytes and info) and directories
  * in memory per tenantId header and per bucket. The login is a plain sign-in stand-in: it answers a
  * new token to any user. A request that carries neither a user, a drive nor an access token is
  * refused with the error-code header.
